@@ -1,0 +1,5 @@
+package cn.belnovo.sdk;
+
+public interface LqRegisterCallback {
+    void callback(int code, String msg);
+}

@@ -1,0 +1,9 @@
+package cn.belnovo.sdk.utils;
+
+import android.content.Context;
+
+public class ResourceUtil {
+    public static String getStringFromRes(Context context, int id) {
+        return context.getResources().getString(id);
+    }
+}
