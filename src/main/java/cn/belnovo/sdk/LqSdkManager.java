@@ -128,8 +128,8 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
     /**
      * Handler(Callback) binds to the Looper of the thread that first calls getInstance, so that
-     * thread must have one. -1 marks init failed and 1 marks it ready; other what values are
-     * ignored.
+     * thread must have one. -1 marks init failed and offers the retry dialog, and 1 marks it
+     * ready; other what values are ignored.
      */
     public Handler initHandler = new Handler(new Handler.Callback() {
         @Override
@@ -137,6 +137,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
             switch (msg.what) {
                 case -1:
                     mInitState = -1;
+                    showInitStateDialog(-1);
                     break;
                 case 1:
                     mInitState = 1;
@@ -227,6 +228,9 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
     }
 
     private void showInitStateDialog(int state) {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = new InitStateDialog(mContext, state);
         mDialog.show();
     }

@@ -18,7 +18,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -409,8 +410,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/download/", url.substring(url.lastIndexOf("/") + 1));
-            request.setDestinationInExternalPublicDir("dirType", "belnovo.apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "belnovo.apk");
             request.setVisibleInDownloadsUi(true);
             request.setTitle("游戏下载中");
             DownloadManager manager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -571,7 +572,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/download/", downUrl.substring(downUrl.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downUrl.substring(downUrl.lastIndexOf("/") + 1));
             request.setVisibleInDownloadsUi(true);
             DownloadManager manager = (DownloadManager)mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             long id = manager.enqueue(request);
@@ -581,6 +582,20 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
             }
             Toast.makeText(mContext, "已加入下载，请注意查看", Toast.LENGTH_SHORT).show();
 
+        }
+
+        // webDownloadWithUrl: opens the game when it is installed, else downloads its APK
+        @JavascriptInterface
+        public void webDownload(String url, String state, String id, String packname, String version) {
+            Log.e("webDownload", url + " " + state + " " + id + " " + packname + " " + version);
+            Intent launch = packname == null || packname.equals("") ? null
+                    : mContext.getPackageManager().getLaunchIntentForPackage(packname);
+            if (launch != null) {
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(launch);
+            } else {
+                downloadfile(url, "apk");
+            }
         }
 
         @JavascriptInterface
@@ -718,7 +733,11 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            Bitmap bmp = ((BitmapDrawable) applicationInfo.loadIcon(packageManager)).getBitmap();
+            // any icon (adaptive ones too) drawn small enough for WeChat's 32 KB thumbnail limit
+            Drawable icon = applicationInfo.loadIcon(packageManager);
+            Bitmap bmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, 120, 120);
+            icon.draw(new Canvas(bmp));
             wxMediaMessage.thumbData = Util.bmpToByteArray(bmp, true);
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -745,8 +764,14 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
                     return;
                 try
                 {
-                    String loadUrl = "javascript:NativeReport(" + obj + ")";
-                    webveiw_page.loadUrl(loadUrl);
+                    // the game reports from its own thread; a WebView takes calls on the UI thread only
+                    final String loadUrl = "javascript:NativeReport(" + obj + ")";
+                    webveiw_page.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            webveiw_page.loadUrl(loadUrl);
+                        }
+                    });
                 }
                 catch ( Exception e ) {
                     LqCrashHandler.getInstance().postCatchedException("FloatWebView.java","RegisterStaticsEvent()",e);

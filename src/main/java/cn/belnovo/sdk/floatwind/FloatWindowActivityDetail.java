@@ -32,7 +32,8 @@ import java.util.TimerTask;
 
 /**
  * Picker host. It opens a camera-or-file chooser as soon as it is created, hands the result to
- * FloatWebView's upload callback, then finishes itself.
+ * FloatWebView's upload callback, then finishes itself. Started with a custombrowserurl extra it
+ * is the in-app browser of that page instead.
  */
 public class FloatWindowActivityDetail extends Activity implements View.OnClickListener {
 
@@ -57,8 +58,21 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);///去掉title
-        // No layout is set; the chooser opens straight away. Its result arrives in
-        // onActivityResult with this request code.
+        // Started with a custombrowserurl the activity is the in-app browser; else it only hosts
+        // the file chooser, whose result arrives in onActivityResult with this request code.
+        if (getIntent().getStringExtra("custombrowserurl") != null) {
+            setContentView(ResUtil.getLayoutId(this, "belnovo_float_activitydetail"));
+            mWebView = (WebView) findViewById(ResUtil.getId(this, "float_activitydetail_webview"));
+            mProgressBar = (ProgressBar) findViewById(ResUtil.getId(this, "float_activitydetail_progress"));
+            mTitleBack = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_back"));
+            mTitleRefresh = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_refresh"));
+            mTitleClose = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_close"));
+            mTitleBack.setOnClickListener(this);
+            mTitleRefresh.setOnClickListener(this);
+            mTitleClose.setOnClickListener(this);
+            initWebView();
+            return;
+        }
         openCameraOrAlbum(INPUT_FILE_REQUEST_CODE);
     }
     
@@ -216,7 +230,7 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
         Log.e(TAG,"onKeyDown");
         // The back key steps through web history first and leaves the activity only when there is
         // none.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack())
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack())
         {
             mWebView.goBack();
             return true;

@@ -255,7 +255,7 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
                         if(statusCode == 0){
                             String data = jsobj.getString("data");
                             String message = jsobj.optString("type");
-                            mCouponNum = jsobj.optInt("coupon_num");
+                            mCouponNum = CommMessage.couponNum = jsobj.optInt("coupon_num");
                             if ( CommMessage.payListBeanList.size() > 0 && CommMessage.payListBeanList.get(0).getPayType().equals("platform_pay")
                                     && CommMessage.payListBeanList.get(0).getCouponSupport()==0 ) {
                                 tvReduceAmount.setText("暂不支持平台币");

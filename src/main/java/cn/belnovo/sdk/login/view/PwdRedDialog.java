@@ -185,10 +185,16 @@ public class PwdRedDialog extends Dialog {
                 int width = obj.optInt("width");
                 int height = obj.optInt("height");
                 Log.e("======TAG", "width" + width + "  height " + height);
-                LinearLayout.LayoutParams lls = (LinearLayout.LayoutParams) mLlWebView.getLayoutParams();
+                final LinearLayout.LayoutParams lls = (LinearLayout.LayoutParams) mLlWebView.getLayoutParams();
                 lls.height = height;
                 lls.width = width;
-                mWebView.setLayoutParams(lls);
+                // Called on the JavaBridge thread: the view is resized on the UI thread.
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.setLayoutParams(lls);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

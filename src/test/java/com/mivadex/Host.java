@@ -1,0 +1,180 @@
+package com.mivadex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.PlatformServer;
+
+/**
+ * Plays the device for the app under Robolectric: starts the platform stand-in, grants the permissions a user
+ * would, launches the activities and services the app starts, pauses and resumes them as they cover each
+ * other, and lets the main looper run in step with the app's threads.
+ */
+public class Host {
+    public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** A fresh device with the platform stand-in; agreed: the user accepted the agreement on an earlier run. */
+    public static void boot(boolean agreed) throws Exception {
+        ShadowLog.stream = System.out;
+        activities.clear();
+        PlatformServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (agreed) {
+            app.getSharedPreferences("lq_config", Context.MODE_PRIVATE).edit().putBoolean("isfirst", true).commit();
+        }
+    }
+
+    public static MainActivity start() {
+        launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), MainActivity.class);
+        return (MainActivity) top();
+    }
+
+    /** Boots, starts the app and waits until the login dialog shows. */
+    public static MainActivity startToLogin() throws Exception {
+        boot(true);
+        MainActivity activity = start();
+        until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 10000);
+        return activity;
+    }
+
+    public static Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void launch(Intent intent, Class<? extends Activity> cls) {
+        Activity covered = top();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        controller.create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+            return;
+        }
+        if (covered != null) {
+            controllerOf(covered).pause();
+        }
+        activities.add(controller);
+        controller.start().postCreate(null).resume().visible();
+        setTask();
+    }
+
+    private static ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    private static void setTask() {
+        Activity top = top();
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top == null ? new ComponentName("com.android.launcher", "Home") : top.getComponentName();
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** One step of the device: started activities and services come up, finished ones go away. */
+    @SuppressWarnings("unchecked")
+    private static void step() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            launch(intent, (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()));
+        }
+        for (Activity activity : new ArrayList<Activity>() {{
+            for (ActivityController<? extends Activity> c : activities) add(c.get());
+        }}) {
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                ActivityController<? extends Activity> controller = controllerOf(activity);
+                activities.remove(controller);
+                controller.pause().stop().destroy();
+                Activity back = top();
+                if (back != null) {
+                    controllerOf(back).resume();
+                }
+                setTask();
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .create().startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+
+    /** Lets the app run for the given real time. */
+    public static void run(long millis) throws Exception {
+        until(() -> false, millis);
+    }
+
+    /** Lets the app run until the condition holds; false if it did not within the time. */
+    public static boolean until(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first view whose text is the given text, under root. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
