@@ -63,8 +63,41 @@ public class Host {
     public static MainActivity startToLogin() throws Exception {
         boot(true);
         MainActivity activity = start();
-        until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 10000);
+        until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 30000);
         return activity;
+    }
+
+    /** Boots, starts the app and logs in with the one-key login (the Shanyan stand-in's token); the game is loaded. */
+    public static MainActivity startLoggedIn() throws Exception {
+        MainActivity activity = startToLogin();
+        click(loginRoot(), "one_key_register");
+        if (!until(() -> org.egret.egretnativeandroid.EgretNativeAndroid.last.url != null, 30000)) {
+            throw new AssertionError("not logged in");
+        }
+        return activity;
+    }
+
+    /** The content of the login dialog. */
+    public static View loginRoot() {
+        return cn.belnovo.sdk.utils.CommMessage.loginViewDialog.getWindow().getDecorView();
+    }
+
+    /** The view named id under root (ids are looked up by name, as the SDK does). */
+    public static View view(View root, String id) {
+        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    public static void click(View root, String id) throws Exception {
+        view(root, id).performClick();
+        step();
+    }
+
+    public static void type(View root, String id, String text) {
+        ((TextView) view(root, id)).setText(text);
+    }
+
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     public static Activity top() {

@@ -1,10 +1,8 @@
 package com.mivadex;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import cn.belnovo.sdk.utils.CommMessage;
-
+import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void startsAndOpensLogin() throws Exception {
-        Host.startToLogin();
-        assertNotNull(CommMessage.loginViewDialog);
+    public void startsLogsInAndLoadsTheGame() throws Exception {
+        Host.startLoggedIn();
+        assertTrue(EgretNativeAndroid.last.url, EgretNativeAndroid.last.url.startsWith("https://game.mivadex.example/mivadex/login.php?"));
     }
 }
