@@ -195,6 +195,17 @@ public class Host {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The AlertDialog shown last (not a progress dialog; the SDK shows dialogs of its own too), null if none. */
+    public static android.app.AlertDialog alert() {
+        android.app.AlertDialog alert = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog)) {
+                alert = (android.app.AlertDialog) dialog;
+            }
+        }
+        return alert;
+    }
+
     /** The first view whose text is the given text, under root. */
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

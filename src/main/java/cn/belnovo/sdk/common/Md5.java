@@ -22,7 +22,8 @@ public class Md5 {
         }
     }
 
-    // md5 of the k=v pairs sorted by key and joined by '&', with the key appended
+    // md5 of the k=v pairs sorted by key and joined by '&', with the key appended; a null value is signed as
+    // "", as GetDataImpl sends it
     public static String buildSign(Map<String, String> params, String key) {
         List<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
@@ -31,7 +32,7 @@ public class Md5 {
             if (sb.length() > 0) {
                 sb.append("&");
             }
-            sb.append(k).append("=").append(params.get(k));
+            sb.append(k).append("=").append(params.get(k) == null ? "" : params.get(k));
         }
         return md5Digest(sb.toString() + key);
     }

@@ -271,7 +271,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public void deleteAccount(String user_name) {
 		int result = 0;
-		String encrypt_user_name = SE.DO_ENCRYPT_BASE64(user_name);
+		String encrypt_user_name = SE.DO_ENCRYPT_BASE64(user_name.toLowerCase());
 		result = getWritableDatabase().delete(TABLE_NAME,
 				DBHelper.USERNAME + " = ?",
 				new String[] { encrypt_user_name });
@@ -319,7 +319,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			}
 		}
 		try {
-			String encrypt_user_name = SE.DO_ENCRYPT_BASE64(account.user_name);
+			String encrypt_user_name = SE.DO_ENCRYPT_BASE64(account.user_name.toLowerCase());
 			int result = getWritableDatabase().update(TABLE_NAME,
 					account.toContenValues(),
 					DBHelper.USERNAME + "=?",

@@ -1,0 +1,69 @@
+package cn.belnovo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.belnovo.sdk.utils.CommMessage;
+
+import com.mivadex.Host;
+import com.mivadex.MainActivity;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import standin.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+    // Logout resets the session and tells the game; a session that logged in with a stored token also sends the
+    // switch-account statistics and clears the stored tokens, so the next login asks again.
+    @Test
+    public void logoutResetsTheSessionAndTellsTheGame() throws Exception {
+        MainActivity activity = Host.startLoggedIn();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lq_config", Context.MODE_PRIVATE);
+        String token = prefs.getString("onKeyLoginToken", "");
+        assertFalse(token.equals(""));
+
+        LqSdkManager.getInstance().logout(activity, "change_accout_in_float_window");
+        assertTrue(Host.until(() -> logouts() == 1, 30000));
+        assertFalse(CommMessage.havedlogin);
+        assertEquals("", CommMessage.currentUserName);
+        assertEquals("", CommMessage.currentUserId);
+        assertEquals(token, prefs.getString("onKeyLoginToken", ""));
+
+        final int[] code = {-9};
+        assertTrue(Host.until(() -> CommMessage.loginViewDialog == null, 30000));
+        LqSdkManager.getInstance().login(activity, (c, msg, result) -> code[0] = c);
+        assertTrue(Host.until(() -> code[0] == 0, 30000));
+        assertTrue(CommMessage.isAutoLogin);
+        String user = CommMessage.currentUserName;
+
+        LqSdkManager.getInstance().logout(activity, "change_accout_in_float_window");
+        assertTrue(Host.until(() -> logouts() == 2 && PlatformServer.requests("statistics.php").size() == 1, 30000));
+        Map<String, String> stat = PlatformServer.requests("statistics.php").get(0);
+        assertEquals("change_accout_in_float_window", stat.get("process"));
+        assertEquals("click_event", stat.get("ac"));
+        assertEquals(user, stat.get("plat_user_name"));
+        assertEquals("", prefs.getString("onKeyLoginToken", "x"));
+        assertEquals(0L, prefs.getLong("onKeyLoginTime", -1));
+        assertEquals("", prefs.getString("phoneCodeToken", "x"));
+        assertEquals("", CommMessage.currentUserName);
+    }
+
+    private static int logouts() {
+        int n = 0;
+        for (String[] call : EgretNativeAndroid.last.sent) {
+            n += call[0].equals("N_EgretNative_Logout") ? 1 : 0;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,88 @@
+package cn.belnovo.sdk.floatwind;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import cn.belnovo.sdk.utils.CommMessage;
+import com.mivadex.Host;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.PlatformServer;
+
+/** Starts the app logged in with the configuration a test names, finds the float button and touches it. */
+class Floats {
+    /** config: what the configuration says other than the stand-in's, e.g. "{float_type:0}". */
+    static Activity loggedIn(String config) throws Exception {
+        Host.boot(true);
+        JSONObject changes = new JSONObject(config);
+        for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            PlatformServer.config.put(key, changes.get(key));
+        }
+        Activity game = Host.start();
+        Host.until(() -> CommMessage.loginViewDialog != null, 30000);
+        // as a user reads the page: its own start-up (the saved-token check 200 ms in) runs first
+        final long shown = SystemClock.uptimeMillis();
+        Host.until(() -> SystemClock.uptimeMillis() - shown > 300, 30000);
+        Host.click(Host.loginRoot(), "one_key_register");
+        assertTrue("not logged in", Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
+        return game;
+    }
+
+    /** The float button on the screen, or null. */
+    static BaseFloatWindow ball(Context context) {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (v instanceof BaseFloatWindow) {
+                return (BaseFloatWindow) v;
+            }
+        }
+        return null;
+    }
+
+    /** A touch at (x, y) on the screen. */
+    static void touch(BaseFloatWindow ball, int action, float x, float y) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        // seen from the ball's window: raw stays on the screen
+        event.offsetLocation(-params.x, -params.y);
+        ball.dispatchTouchEvent(event);
+        Host.run(50);
+    }
+
+    /** A tap in the middle of the ball. */
+    static void tap(BaseFloatWindow ball) throws Exception {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
+        touch(ball, MotionEvent.ACTION_DOWN, params.x + ball.viewWidth / 2, params.y + ball.viewHeight / 2);
+        touch(ball, MotionEvent.ACTION_UP, params.x + ball.viewWidth / 2, params.y + ball.viewHeight / 2);
+    }
+
+    /** The page of the open user centre. */
+    static WebView page() {
+        return (WebView) Host.view(FloatWebView.instance.getWindow().getDecorView(), "belnovo_float_webview_page");
+    }
+
+    /** The app told the game name (through the Egret stand-in). */
+    static boolean gameTold(String name) {
+        for (String[] call : EgretNativeAndroid.last.sent) {
+            if (call[0].equals(name)) return true;
+        }
+        return false;
+    }
+
+    static BaseFloatWindow waitBall(Context context) throws Exception {
+        Host.until(() -> ball(context) != null, 30000);
+        return ball(context);
+    }
+}

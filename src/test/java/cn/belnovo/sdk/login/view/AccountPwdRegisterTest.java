@@ -1,0 +1,58 @@
+package cn.belnovo.sdk.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mivadex.Host;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.belnovo.sdk.login.utils.DBHelper;
+import cn.belnovo.sdk.utils.CommMessage;
+import cn.belnovo.sdk.utils.TipMessUtil;
+import standin.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountPwdRegisterTest {
+    /** The agreement unticked, a bad name and a taken name are refused; a new account is registered and logged in. */
+    @Test
+    public void registersANewAccountAndLogsIn() throws Exception {
+        Host.boot(true);
+        PlatformServer.init.put("login_list", new JSONArray("['account_pwd','phone_quick_login']"));
+        PlatformServer.init.put("pact_status", 0).put("pact_type", 0);
+        EarlierRun.account("player01", "secret01");
+        Host.start();
+        Host.until(() -> CommMessage.loginViewDialog != null, 30000);
+        Host.click(Host.loginRoot(), "iv_no_phone");
+        View root = Host.loginRoot();
+        Host.type(root, "et_phone_register", "player01");
+        Host.type(root, "et_pwd_register", "secret01");
+        Host.click(root, "bt_account_success_register");
+        assertEquals(TipMessUtil.four_noragree, Host.toast());
+
+        Host.click(root, "iv_user_agree_checkbox");
+        Host.type(root, "et_phone_register", "pl01");
+        Host.run(1300);
+        Host.click(root, "bt_account_success_register");
+        assertEquals(TipMessUtil.four_usernil, Host.toast());
+        Host.type(root, "et_phone_register", "player01");
+        Host.run(1300);
+        Host.click(root, "bt_account_success_register");
+        assertTrue(Host.until(() -> "该账号已存在".equals(Host.toast()), 30000));
+
+        Host.type(root, "et_phone_register", "player02");
+        Host.run(1300);
+        Host.click(root, "bt_account_success_register");
+        assertTrue(Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
+        assertTrue(EgretNativeAndroid.last.url.contains("plat_user_name=player02&"));
+        // the history of the next start
+        assertEquals("player02", DBHelper.getInstance(RuntimeEnvironment.getApplication()).getAllValidAccounts().get(0).user_name);
+    }
+}
