@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
@@ -39,6 +42,10 @@ import standin.PlatformServer;
  */
 public class Host {
     public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Started intents that name no component: no app on this device handles them. */
+    public static final List<Intent> implicit = new ArrayList<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static long lastStep = 0;
 
     /** A fresh device with the platform stand-in; agreed: the user accepted the agreement on an earlier run. */
     public static void boot(boolean agreed) throws Exception {
@@ -64,6 +71,7 @@ public class Host {
         boot(true);
         MainActivity activity = start();
         until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 30000);
+        run(500); // as a user: the page's own start-up checks (a stored token) run before the first tap
         return activity;
     }
 
@@ -144,13 +152,18 @@ public class Host {
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
-    /** One step of the device: started activities and services come up, finished ones go away. */
+    /** One step of the device: started activities and services come up, finished ones and stopped services go
+     * away, and the main looper's clock moves on by the real time since the last step. */
     @SuppressWarnings("unchecked")
     private static void step() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(intent, (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()));
+            if (intent.getComponent() == null) {
+                implicit.add(intent); // no app on this device handles it
+            } else {
+                launch(intent, (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()));
+            }
         }
         for (Activity activity : new ArrayList<Activity>() {{
             for (ActivityController<? extends Activity> c : activities) add(c.get());
@@ -166,11 +179,22 @@ public class Host {
                 setTask();
             }
         }
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .create().startCommand(0, 1);
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+            }
+            services.get(name).startCommand(0, 1);
+        }
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastStep == 0 ? 10 : Math.max(1, now - lastStep)));
+        lastStep = now;
     }
 
     /** Lets the app run for the given real time. */

@@ -52,8 +52,6 @@ public class FloatGridTest {
         assertNull(Floats.ball(game));
 
         // the page asks for a file: the chooser's pick goes back to the page
-        // the manifest's target (the test resources give Robolectric no manifest: it reads 24)
-        app.getApplicationInfo().targetSdkVersion = 34;
         List<Uri[]> picked = new ArrayList<Uri[]>();
         shadowOf(Floats.page()).getWebChromeClient().onShowFileChooser(Floats.page(), picked::add, null);
         Intent open = shadowOf(app).getNextStartedActivity();
