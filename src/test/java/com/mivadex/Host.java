@@ -68,7 +68,17 @@ public class Host {
 
     /** Boots, starts the app and waits until the login dialog shows. */
     public static MainActivity startToLogin() throws Exception {
+        return startToLogin("{}");
+    }
+
+    /** The same, with the platform's get_config data changed first, e.g. "{float_type:0}". */
+    public static MainActivity startToLogin(String config) throws Exception {
         boot(true);
+        org.json.JSONObject changes = new org.json.JSONObject(config);
+        for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            PlatformServer.config.put(key, changes.get(key));
+        }
         MainActivity activity = start();
         until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 30000);
         run(500); // as a user: the page's own start-up checks (a stored token) run before the first tap
@@ -77,7 +87,12 @@ public class Host {
 
     /** Boots, starts the app and logs in with the one-key login (the Shanyan stand-in's token); the game is loaded. */
     public static MainActivity startLoggedIn() throws Exception {
-        MainActivity activity = startToLogin();
+        return startLoggedIn("{}");
+    }
+
+    /** The same, with the platform's get_config data changed first, e.g. "{float_type:0}". */
+    public static MainActivity startLoggedIn(String config) throws Exception {
+        MainActivity activity = startToLogin(config);
         click(loginRoot(), "one_key_register");
         if (!until(() -> org.egret.egretnativeandroid.EgretNativeAndroid.last.url != null, 30000)) {
             throw new AssertionError("not logged in");

@@ -1,6 +1,5 @@
 package cn.belnovo.sdk.floatwind;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,34 +9,18 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import cn.belnovo.sdk.utils.CommMessage;
 import com.mivadex.Host;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
-import org.json.JSONObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import standin.PlatformServer;
 
 /** Starts the app logged in with the configuration a test names, finds the float button and touches it. */
 class Floats {
     /** config: what the configuration says other than the stand-in's, e.g. "{float_type:0}". */
     static Activity loggedIn(String config) throws Exception {
-        Host.boot(true);
-        JSONObject changes = new JSONObject(config);
-        for (java.util.Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            PlatformServer.config.put(key, changes.get(key));
-        }
-        Activity game = Host.start();
-        Host.until(() -> CommMessage.loginViewDialog != null, 30000);
-        // as a user reads the page: its own start-up (the saved-token check 200 ms in) runs first
-        final long shown = SystemClock.uptimeMillis();
-        Host.until(() -> SystemClock.uptimeMillis() - shown > 300, 30000);
-        Host.click(Host.loginRoot(), "one_key_register");
-        assertTrue("not logged in", Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
-        return game;
+        return Host.startLoggedIn(config);
     }
 
     /** The float button on the screen, or null. */

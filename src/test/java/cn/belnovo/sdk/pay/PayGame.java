@@ -1,6 +1,5 @@
 package cn.belnovo.sdk.pay;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,19 +10,12 @@ import com.mivadex.Host;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 
-import cn.belnovo.sdk.utils.CommMessage;
-import standin.PlatformServer;
 
 /** The game's side of a payment, and a start with the platform's get_config data changed. */
 class PayGame {
     /** Starts and logs in (one-key) after the platform's get_config data has key set to value. */
     static void startLoggedIn(String key, int value) throws Exception {
-        Host.boot(true);
-        PlatformServer.config.put(key, value);
-        Host.start();
-        Host.until(() -> CommMessage.loginViewDialog != null, 30000);
-        Host.click(Host.loginRoot(), "one_key_register");
-        assertTrue("not logged in", Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
+        Host.startLoggedIn("{" + key + ":" + value + "}");
     }
 
     /** The game buys 60 yuanbao for 6 yuan (600 fen), as its JS calls Pay. */
