@@ -111,31 +111,34 @@ public class SDKActivity extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                LqSdkManager.getInstance().login(SDKActivity.this, new LqLoginCallback() {
-                                    @Override
-                                    public void callback(int i, String s, LqLoginResult lqLoginResult) {
-                                        if (i==0){
-                                            String ticket =md5Digest(lqLoginResult.userName + lqLoginResult.time
-                                                    + ManifestManager.getInstance().GetLoginKey());
-                                                    Log.e("=====TODO", lqLoginResult.toString());
-
-                                            loginData = "&plat_user_name=" + lqLoginResult.userName
-                                                    + "&uid=" + lqLoginResult.userId
-                                                    + "&ticket=" + ticket
-                                                    + "&game_id=" + ManifestManager.getInstance().GetGameId()
-                                                    + "&time=" + lqLoginResult.time;
-
-                                            LqSdkManager.getInstance().showFloat(SDKActivity.this);
-                                            CheckNetWorkIsConnect(loginData);
-                                        }
-
-                                    }
-                                });
-
+                                login();
                             }
                         });
                     }
                 });
+    }
+
+    private void login(){
+        LqSdkManager.getInstance().login(SDKActivity.this, new LqLoginCallback() {
+            @Override
+            public void callback(int i, String s, LqLoginResult lqLoginResult) {
+                if (i==0){
+                    String ticket =md5Digest(lqLoginResult.userName + lqLoginResult.time
+                            + ManifestManager.getInstance().GetLoginKey());
+                            Log.e("=====TODO", lqLoginResult.toString());
+
+                    loginData = "&plat_user_name=" + lqLoginResult.userName
+                            + "&uid=" + lqLoginResult.userId
+                            + "&ticket=" + ticket
+                            + "&game_id=" + ManifestManager.getInstance().GetGameId()
+                            + "&time=" + lqLoginResult.time;
+
+                    LqSdkManager.getInstance().showFloat(SDKActivity.this);
+                    CheckNetWorkIsConnect(loginData);
+                }
+
+            }
+        });
     }
 
     public Handler uiHandler=new Handler(new Handler.Callback() {
@@ -143,6 +146,7 @@ public class SDKActivity extends Activity {
         public boolean handleMessage(Message message) {
             if(message.what==0){
                 SdkManager.getInstance().OnLogout();
+                login();
             }
             return false;
         }

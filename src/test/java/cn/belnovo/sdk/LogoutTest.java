@@ -24,8 +24,8 @@ import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
-    // Logout resets the session and tells the game; a session that logged in with a stored token also sends the
-    // switch-account statistics and clears the stored tokens, so the next login asks again.
+    // Logout resets the session, tells the game and shows the login dialog again; a session that logged in with a
+    // stored token also sends the switch-account statistics and clears the stored tokens, so the next login asks again.
     @Test
     public void logoutResetsTheSessionAndTellsTheGame() throws Exception {
         MainActivity activity = Host.startLoggedIn();
@@ -40,10 +40,10 @@ public class LogoutTest {
         assertEquals("", CommMessage.currentUserId);
         assertEquals(token, prefs.getString("onKeyLoginToken", ""));
 
-        final int[] code = {-9};
-        assertTrue(Host.until(() -> CommMessage.loginViewDialog == null, 30000));
-        LqSdkManager.getInstance().login(activity, (c, msg, result) -> code[0] = c);
-        assertTrue(Host.until(() -> code[0] == 0, 30000));
+        // the login dialog comes back: the stored token logs in again and the game loads
+        String url = EgretNativeAndroid.last.url;
+        assertTrue(Host.until(() -> CommMessage.loginViewDialog != null, 30000));
+        assertTrue(Host.until(() -> EgretNativeAndroid.last.url != url, 30000));
         assertTrue(CommMessage.isAutoLogin);
         String user = CommMessage.currentUserName;
 
@@ -57,6 +57,18 @@ public class LogoutTest {
         assertEquals(0L, prefs.getLong("onKeyLoginTime", -1));
         assertEquals("", prefs.getString("phoneCodeToken", "x"));
         assertEquals("", CommMessage.currentUserName);
+
+        // the login dialog comes back with no token: another account logs in and the game loads for it
+        assertTrue(Host.until(() -> CommMessage.loginViewDialog != null, 30000));
+        Host.click(Host.loginRoot(), "iv_left");
+        Host.type(Host.loginRoot(), "et_phone", "13800000007");
+        Host.click(Host.loginRoot(), "tv_get_code");
+        assertTrue(Host.until(() -> PlatformServer.lastCode("13800000007") != null, 30000));
+        Host.type(Host.loginRoot(), "et_code", PlatformServer.lastCode("13800000007"));
+        Host.run(1300);
+        Host.click(Host.loginRoot(), "bt_login");
+        assertTrue(Host.until(() -> EgretNativeAndroid.last.url.contains("plat_user_name=13800000007&"), 30000));
+        assertTrue(EgretNativeAndroid.last.url.contains("&uid=" + CommMessage.currentUserId + "&"));
     }
 
     private static int logouts() {

@@ -42,7 +42,7 @@ public class FloatGridTest {
     public void itemsOpenTheirPagesUnlessSomethingStopsThem() throws Exception {
         Activity game = Floats.loggedIn("{float_type:3,float_items:[{name:'个人中心',url:'floatwin/user_center.php'},"
                 + "{name:'礼包中心',url:'floatwin/gift.php'},{name:'活动',url:'floatwin/event.php'},{name:'客服',url:''},"
-                + "{name:'福利中心',url:'floatwin/welfare.php'}]}");
+                + "{name:'福利中心',url:'floatwin/welfare.php'},{name:'登出',url:''}]}");
         Application app = RuntimeEnvironment.getApplication();
 
         // an item in the second row opens its own page; while the page is open the button stays away
@@ -71,6 +71,12 @@ public class FloatGridTest {
         // no QQ on the phone: customer service says so
         item(game, "客服");
         assertEquals("未安装手机QQ，无法打开会话", Host.toast());
+
+        // logout: the game is told and the login dialog shows again
+        item(game, "登出");
+        assertTrue(Host.until(() -> Floats.gameTold("N_EgretNative_Logout"), 30000));
+        assertTrue(Host.until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 30000));
+        assertTrue(Host.until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog == null, 30000)); // the stored token logs in
 
         // no network: no page, a toast, and the button stays
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -51,7 +51,9 @@ public class FloatMenuTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=crm&uin=800000000", chat.getDataString());
 
+        // back to the login: the game is told and the login dialog shows again
         Host.click(openMenu(game), "belnovo_float_menu_logout");
         assertTrue(Host.until(() -> Floats.gameTold("N_EgretNative_Logout"), 30000));
+        assertTrue(Host.until(() -> cn.belnovo.sdk.utils.CommMessage.loginViewDialog != null, 30000));
     }
 }

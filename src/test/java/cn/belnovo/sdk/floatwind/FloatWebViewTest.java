@@ -112,10 +112,11 @@ public class FloatWebViewTest {
         assertEquals("https://dl.example/game.apk", shadowOf(request).getUri().toString());
         assertEquals("已加入下载，请注意查看", Host.toast());
 
-        // switch account: the page closes and the game is told of the logout
+        // switch account: the page closes, the game is told of the logout and the login dialog shows again
         js.changeuser();
         assertNull(FloatWebView.instance);
         assertTrue(Host.until(() -> Floats.gameTold("N_EgretNative_Logout"), 30000));
+        assertTrue(Host.until(() -> CommMessage.loginViewDialog != null, 30000));
         // and the account the page closes is forgotten
         js.cancelAccount(user);
         assertNull(savedPassword(game, user));
