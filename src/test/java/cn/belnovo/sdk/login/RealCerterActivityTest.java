@@ -30,6 +30,7 @@ public class RealCerterActivityTest {
 
         pay();
         View root = Host.top().getWindow().getDecorView();
+        assertTrue(Host.view(root, "belnovo_real_name").getWidth() > 200); // the hint reads whole
         Host.type(root, "belnovo_real_name", "张三");
         Host.type(root, "belnovo_real_iden", "110101199001011234");
         Host.click(root, "cc_real_confirm");

@@ -33,6 +33,8 @@ public class BindPhoneMustViewTest {
         Host.click(Host.loginRoot(), "bt_account_success_register");
         assertTrue(Host.until(() -> CommMessage.loginViewDialog != null
                 && Host.view(Host.loginRoot(), "belnovo_bindmobile_mobile_main") != null, 30000));
+        Host.run(100);
+        assertTrue(Host.view(Host.loginRoot(), "belnovo_bindmobile_mobile_main").getWidth() > 200); // the hint reads whole
 
         Host.type(Host.loginRoot(), "belnovo_bindmobile_mobile_main", "2380000");
         Host.click(Host.loginRoot(), "belnovo_bindmobile_confirm_main");

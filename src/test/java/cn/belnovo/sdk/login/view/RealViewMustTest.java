@@ -25,6 +25,8 @@ public class RealViewMustTest {
         Host.click(Host.loginRoot(), "one_key_register");
         assertTrue(Host.until(() -> CommMessage.loginViewDialog != null
                 && Host.view(Host.loginRoot(), "belnovo_real_name") != null, 30000));
+        Host.run(100);
+        assertTrue(Host.view(Host.loginRoot(), "belnovo_real_name").getWidth() > 200); // the hint reads whole
 
         Host.click(Host.loginRoot(), "cc_real_confirm");
         assertEquals(TipMessUtil.nine_namenil, Host.toast());
