@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class PlatformServer {
@@ -50,7 +51,8 @@ public class PlatformServer {
 
     private static HttpServer server;
     private static String base = "";
-    private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    // account names don't depend on case, as the SDK, which keeps them lower-cased, assumes
+    private static final Map<String, Account> accounts = new TreeMap<String, Account>(String.CASE_INSENSITIVE_ORDER);
     private static final Map<String, String> tokens = new HashMap<String, String>();
     private static final Map<String, String> codes = new HashMap<String, String>();
     private static final Map<String, String> lastCodes = new HashMap<String, String>();

@@ -33,7 +33,7 @@ public class AccountPwdLoginTest {
         Host.boot(true);
         PlatformServer.init.put("login_list", new JSONArray("['account_pwd','phone_quick_login']"));
         EarlierRun.account("player01", "secret01");
-        EarlierRun.account("player02", "secret02");
+        EarlierRun.account("Player02", "secret02"); // the history keeps it lower-cased
         EarlierRun.history("player01", "secret01");
         EarlierRun.history("player02", "secret02");
         Host.start();
