@@ -987,11 +987,14 @@ public class OnKeyLogin extends BaseView {
                     String data = jobj.optString("data");
                     String msg = jobj.optString("message");
                     int code = jobj.optInt("code");
-                    // Only a code of 0 with non-empty data counts as success. Any other code only
-                    // shows the server message.
+                    // Only a code of 0 with non-empty data counts as success. Any other code shows
+                    // the server message and the panel again.
                     if (code != 0) {
                         //错误信息
                         Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                        if (MainNewView.getMainLayout() != null) {
+                            MainNewView.getMainLayout().setVisibility(VISIBLE);
+                        }
                     } else {
                         if (data != null && !data.equals("")) {
                             if (loading != null && loading.isShowing()) {
@@ -1062,6 +1065,9 @@ public class OnKeyLogin extends BaseView {
                     }
                 } catch (JSONException e) {
                     LqCrashHandler.getInstance().postCatchedException("OnKeyLogin.java", "LoginRequest()", e);
+                    if (MainNewView.getMainLayout() != null) {
+                        MainNewView.getMainLayout().setVisibility(VISIBLE);
+                    }
                     // 解析错误，未识别的数据
                     e.printStackTrace();
                 }
