@@ -27,11 +27,19 @@ public class QuickLoginTest {
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("lq_config", Context.MODE_PRIVATE)
                 .getString("onKeyLoginToken", "");
         Host.start();
-        assertTrue(Host.until(() -> Host.dialog() instanceof LoginDialogUtils && Host.dialog().isShowing(), 30000));
-        assertNotNull(Host.withText(Host.dialog().getWindow().getDecorView(), phone));
+        // the "logging in as" dialog shows the phone (a slow machine may log in before a look at the screen)
+        assertTrue(Host.until(() -> loading() != null, 30000));
+        assertNotNull(Host.withText(loading().getWindow().getDecorView(), phone));
         assertTrue(Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
         assertTrue(EgretNativeAndroid.last.url.contains("plat_user_name=" + phone + "&"));
         assertEquals(token, PlatformServer.requests("login.php").get(0).get("token"));
         assertEquals("quickly_login", PlatformServer.requests("login.php").get(0).get("login_type"));
+    }
+
+    private static android.app.Dialog loading() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoginDialogUtils) return dialog;
+        }
+        return null;
     }
 }
