@@ -100,6 +100,19 @@ public class Host {
         return activity;
     }
 
+    /** Logs in on the phone-code page with the code the platform stand-in sent to phone. */
+    public static void phoneCodeLogin(String phone) throws Exception {
+        click(loginRoot(), "iv_left");
+        type(loginRoot(), "et_phone", phone);
+        click(loginRoot(), "tv_get_code");
+        if (!until(() -> PlatformServer.lastCode(phone) != null, 30000)) {
+            throw new AssertionError("no code sent");
+        }
+        type(loginRoot(), "et_code", PlatformServer.lastCode(phone));
+        run(1300);
+        click(loginRoot(), "bt_login");
+    }
+
     /** The content of the login dialog. */
     public static View loginRoot() {
         return cn.belnovo.sdk.utils.CommMessage.loginViewDialog.getWindow().getDecorView();

@@ -60,13 +60,7 @@ public class LogoutTest {
 
         // the login dialog comes back with no token: another account logs in and the game loads for it
         assertTrue(Host.until(() -> CommMessage.loginViewDialog != null, 30000));
-        Host.click(Host.loginRoot(), "iv_left");
-        Host.type(Host.loginRoot(), "et_phone", "13800000007");
-        Host.click(Host.loginRoot(), "tv_get_code");
-        assertTrue(Host.until(() -> PlatformServer.lastCode("13800000007") != null, 30000));
-        Host.type(Host.loginRoot(), "et_code", PlatformServer.lastCode("13800000007"));
-        Host.run(1300);
-        Host.click(Host.loginRoot(), "bt_login");
+        Host.phoneCodeLogin("13800000007");
         assertTrue(Host.until(() -> EgretNativeAndroid.last.url.contains("plat_user_name=13800000007&"), 30000));
         assertTrue(EgretNativeAndroid.last.url.contains("&uid=" + CommMessage.currentUserId + "&"));
     }

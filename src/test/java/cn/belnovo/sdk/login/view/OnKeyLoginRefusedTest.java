@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.belnovo.sdk.utils.CommMessage;
-import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnKeyLoginRefusedTest {
@@ -29,13 +28,7 @@ public class OnKeyLoginRefusedTest {
         assertTrue(Host.until(() -> "本机号码已失效，请重新获取".equals(Host.toast()), 30000));
         assertEquals(View.VISIBLE, Host.view(Host.loginRoot(), "main_layout").getVisibility());
 
-        Host.click(Host.loginRoot(), "iv_left");
-        Host.type(Host.loginRoot(), "et_phone", "13800000005");
-        Host.click(Host.loginRoot(), "tv_get_code");
-        assertTrue(Host.until(() -> PlatformServer.lastCode("13800000005") != null, 30000));
-        Host.type(Host.loginRoot(), "et_code", PlatformServer.lastCode("13800000005"));
-        Host.run(1300);
-        Host.click(Host.loginRoot(), "bt_login");
+        Host.phoneCodeLogin("13800000005");
         assertTrue(Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
         assertTrue(EgretNativeAndroid.last.url.contains("plat_user_name=13800000005&"));
     }
