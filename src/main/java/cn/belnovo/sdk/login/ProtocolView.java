@@ -179,6 +179,19 @@ public class ProtocolView extends Activity implements View.OnClickListener {
 						FILECHOOSER_RESULTCODE);
 			}
 
+			// The chooser the WebView asks for; it takes the same path, one file answered as an array.
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				}, TextUtils.join(",", fileChooserParams.getAcceptTypes()), null);
+				return true;
+			}
+
 		});
 	}
 
@@ -188,7 +201,8 @@ public class ProtocolView extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Replaces the static title and context for every instance created afterwards.
+	 * Replaces the static title and context (the application's, so no finished activity is kept) for
+	 * every instance created afterwards.
 	 * FLAG_ACTIVITY_NEW_TASK lets con be a non-Activity context.
 	 */
 	public static void start(Context con, String url, String title) {
@@ -196,7 +210,7 @@ public class ProtocolView extends Activity implements View.OnClickListener {
 		intent.putExtra(URL, url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(con, ProtocolView.class);
-		staticCon = con;
+		staticCon = con.getApplicationContext();
 		con.startActivity(intent);
 		TITLE = title;
 	}

@@ -304,7 +304,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 		String userName = "";
 		String pwd = "";
 		// The account name and password come from the stored login info for login or register, and
-		// from the stored pay info for charge.
+		// from the stored pay info for charge; a game's own check (gameReal) uses the logged-in account.
 		if(resource.equals("login")||resource.equals("register"))
 		{
 			Map m = BelnoVoBaseInfo.getInstance().GetLoginAuMess();
@@ -326,6 +326,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 		else if(resource.equals("gameReal"))
 		{
 			resource = "register";
+			userName = CommMessage.currentUserName;
 		}
 		// A missing or empty account name stops here, before the network check.
 		if(userName==null||userName.equals(""))

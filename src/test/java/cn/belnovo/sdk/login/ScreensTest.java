@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +39,21 @@ public class ScreensTest {
         assertEquals("用户协议", ((TextView) Host.view(page, "belnovo_protocol_title")).getText().toString());
         assertEquals("file:///android_asset/register_protocol.html",
                 shadowOf((WebView) Host.view(page, "belnovo_protocol_web")).getLastLoadedUrl());
+        // A page's file input opens a chooser of its type; the picked file goes back to the page.
+        WebView web = (WebView) Host.view(page, "belnovo_protocol_web");
+        Uri[][] picked = {null};
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[] {"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        Intent chooser = shadowOf(Host.top()).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(Host.top()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/id.png")));
+        assertEquals("file:///sdcard/id.png", picked[0][0].toString());
         Host.click(page, "belnovo_protocol_back");
         assertTrue(Host.until(() -> Host.top() == game, 30000));
 

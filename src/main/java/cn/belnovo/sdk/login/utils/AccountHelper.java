@@ -286,10 +286,15 @@ public class AccountHelper {
                     }
                 }
             }
-            inStream.close();
         } catch (Exception e) {
             LqCrashHandler.getInstance().postCatchedException("AccountHelper.java", "getLocalAccountsAsArrayList()", e);
             e.printStackTrace();
+        } finally {
+            try {
+                inStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return ret;
     }

@@ -286,16 +286,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * 更新用户
 	 */
 	public synchronized int updateAccount(SDK_ACCOUNT account) {
-		if (account == null || account.isEmpty()) {
+		if (account != null && !account.isEmpty()) {
 			String user_name = account.user_name;
-			String encrypt_user_name = SE.DO_ENCRYPT_BASE64(user_name);
+			String encrypt_user_name = SE.DO_ENCRYPT_BASE64(user_name.toLowerCase());
 			Log.e("isaccmovetofirst", "isaccmovetofirst" + user_name);
 			Cursor c = getWritableDatabase().query(TABLE_NAME, null,
 					DBHelper.USERNAME + "=?",
 					new String[] { encrypt_user_name }, null, null, null);
-			c.moveToFirst();
 			String userpass;
-			if ("".equals(account.user_password)) {
+			if ("".equals(account.user_password) && c.moveToFirst()) {
 				userpass = c.getString(c
 						.getColumnIndex(DBHelper.PASSWORD));
 				userpass = SE.DO_DECRYPT_BASE64(userpass);
@@ -303,6 +302,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				Log.e("oldpass", "oldpass");
 				account.user_password = userpass;
 			}
+			c.close();
 			try {
 				int result = getWritableDatabase().update(TABLE_NAME,
 						account.toContenValues(),

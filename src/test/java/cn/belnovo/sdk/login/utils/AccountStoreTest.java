@@ -51,6 +51,10 @@ public class AccountStoreTest {
         assertTrue(db.isAccountPresent(account("PLAYER01", "x", 1, 0)));
         assertEquals(1, db.updateAccount(account("Player01", "secret9", 1, 4000)));
         assertEquals("secret9", db.getAllValidAccounts().get(0).user_password);
+        // An empty password keeps the stored one; no account updates nothing.
+        assertEquals(1, db.updateAccount(account("PLAYER02", "", 1, 5000)));
+        assertEquals("secret2", db.getAllValidAccounts().get(0).user_password);
+        assertEquals(-1, db.updateAccount(null));
         db.deleteAccount("Player01");
         assertFalse(db.isAccountPresent(account("player01", "x", 1, 0)));
         assertEquals(1, db.getAllValidAccounts().size());
