@@ -185,11 +185,12 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                                         llNotCoupon.setVisibility(View.VISIBLE);
                                     }else{
 
-                                        if(!couponId.equals("")){
-                                            // If several coupons match, the last one wins. No
-                                            // match leaves selectPosition at -1.
+                                        if(couponId!=null&&!couponId.equals("")){
+                                            // Only a usable coupon (can_use 1) is preselected. If
+                                            // several match, the last one wins. No match leaves
+                                            // selectPosition at -1.
                                             for(int i=0;i<acctArray.size();i++){
-                                                if(couponId.equals(acctArray.get(i).getGetCouponId())){
+                                                if(couponId.equals(acctArray.get(i).getGetCouponId())&&acctArray.get(i).getCan_use()==1){
                                                     selectPosition=i;
                                                 }
                                             }
@@ -349,10 +350,11 @@ public class CouponActivity extends Activity implements View.OnClickListener {
             }
 
             // A recycled view keeps the same TextView and therefore the same key, so its old timer
-            // is stopped before the new one starts.
+            // is stopped and its text cleared before the new one starts.
             CountDownTimer countDown = countDownCounters.get(holder.time.hashCode());
             if (countDown != null) {
                 countDown.cancel();
+                holder.time.setText("");
             }
             long date = (array.get(position).getExpireTime());
             // A value of 0 or less starts no timer.

@@ -413,7 +413,8 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtil.getId(this, "tv_reduce_amount")) { //优惠卷跳转
-            if ( CommMessage.payListBeanList.get(selectPay).getPayType().equals("platform_pay")
+            if (selectPay < CommMessage.payListBeanList.size()
+                    && CommMessage.payListBeanList.get(selectPay).getPayType().equals("platform_pay")
                     && CommMessage.payListBeanList.get(selectPay).getCouponSupport()==0) { //不使用优惠卷
                 return;
             }

@@ -54,7 +54,7 @@ public class PayCbJsInterface {
         // If decoding fails, resultDes is left out of the bundle but resultCode is still sent.
         try {
             data.putString("resultDes", URLDecoder.decode(resultDes, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             LqLogUtil.print_red("trans code", "trans form error");
         }

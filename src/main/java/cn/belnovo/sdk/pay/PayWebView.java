@@ -179,7 +179,7 @@ public class PayWebView extends Activity implements View.OnClickListener
     public static void start(Context con, String url, String title)
     {
         Intent intent = new Intent();
-        staticCon = con;
+        staticCon = con.getApplicationContext();
         intent.putExtra(URL, url);
         // Required when con is not an Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 重点

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.PlatformServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     @Test
@@ -36,5 +38,16 @@ public class CouponTest {
         PayGame.result(activity, payPage);
         assertEquals("5.40", text(page, "tv_pay_money"));
         assertEquals("-¥0.60元 >", text(page, "tv_reduce_amount"));
+
+        // The chosen coupon no longer fits the price (its range is now 1 yuan): confirming clears it.
+        PlatformServer.settings.getJSONArray("coupons").getJSONObject(0).put("param_two", "1");
+        Host.click(page, "tv_reduce_amount");
+        assertTrue(Host.until(() -> Host.top() instanceof CouponActivity && Host.top() != activity, 30000));
+        CouponActivity again = (CouponActivity) Host.top();
+        ListView list2 = (ListView) Host.view(again.getWindow().getDecorView(), "coupon_listview");
+        assertTrue(Host.until(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2, 30000));
+        Host.click(again.getWindow().getDecorView(), "iv_confirm");
+        PayGame.result(again, payPage);
+        assertEquals("优惠卷2张 >", text(page, "tv_reduce_amount"));
     }
 }

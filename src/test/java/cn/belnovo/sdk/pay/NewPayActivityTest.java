@@ -73,6 +73,11 @@ public class NewPayActivityTest {
         assertEquals("收起", text(page, "tv_open"));
         Host.view(page, "ll_open").performClick();
         assertEquals(View.GONE, Host.view(page, "rl_three").getVisibility());
+
+        // With no channel listed (the list didn't come), the coupon line still opens the coupons.
+        NewPayActivity empty = open(0);
+        Host.view(empty.getWindow().getDecorView(), "tv_reduce_amount").performClick();
+        assertEquals(CouponActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
