@@ -318,6 +318,14 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
                                 }).setNegativeButton("取消", null).show();
                     }
                     return true;
+                } else if (!Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(Url).getHost())) {
+                    // the Cfloatwindow bridge stays with the host the SDK opened; other pages go to the browser
+                    if (Url.startsWith("http://") || Url.startsWith("https://")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(intent);
+                    }
+                    return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, Url);
                 }
@@ -514,7 +522,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
             Log.e("====TAG",params);
             try {
                 JSONObject jpars = new JSONObject(params);
-                int qqnumber = jpars.optInt("qq");
+                String qqnumber = jpars.optString("qq");
                 List<PackageInfo> pinfo = mContext.getPackageManager().getInstalledPackages(0);
                 boolean isQQInstall = false;
                 if(pinfo != null){

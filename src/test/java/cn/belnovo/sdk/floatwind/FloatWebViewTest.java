@@ -1,6 +1,7 @@
 package cn.belnovo.sdk.floatwind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import cn.belnovo.sdk.login.utils.DBHelper;
@@ -79,6 +81,10 @@ public class FloatWebViewTest {
         // once loaded the page gets its functions and its start call
         page().getWebViewClient().onPageFinished(Floats.page(), url);
         assertEquals("javascript:paraminitSet()", page().getLastLoadedUrl());
+        // links stay in the page on the SDK's host; another host's page opens in the browser
+        assertFalse(page().getWebViewClient().shouldOverrideUrlLoading(Floats.page(), HttpReq.floatUrlIP + "floatwin/gift.php"));
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(Floats.page(), "https://news.example/a"));
+        assertEquals("https://news.example/a", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
 
         js.finish();
         assertNull(FloatWebView.instance);
@@ -111,6 +117,13 @@ public class FloatWebViewTest {
         DownloadManager.Request request = downloads.getRequest(0);
         assertEquals("https://dl.example/game.apk", shadowOf(request).getUri().toString());
         assertEquals("已加入下载，请注意查看", Host.toast());
+
+        // a QQ number of ten digits reaches the chat whole
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(game.getPackageManager()).installPackage(qq);
+        js.contactIM("{qq:3012345678}");
+        assertEquals("mqqwpa://im/chat?chat_type=crm&uin=3012345678", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
 
         // switch account: the page closes, the game is told of the logout and the login dialog shows again
         js.changeuser();
