@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -65,10 +66,13 @@ public class FloatWindowView extends BaseFloatWindow
 	private WindowManager windowManager;
 	private WindowManager.LayoutParams mParams;
 	/**
-	 * Static, so it is shared by every instance. The FinalautoMove thread reads it without
-	 * locking.
+	 * Bumped by each touch and each countdown, so that only the latest countdown docks the icon.
 	 */
-	public static int moveaction ;//1.初始或拖动后抬起  2.按下、移动或点击  3.浮窗被移除（停止自动贴边）
+	private volatile int countdownId;
+	/**
+	 * Static, so it is shared by every instance. Volatile, as the FinalautoMove thread reads it.
+	 */
+	public static volatile int moveaction ;//1.初始或拖动后抬起  2.按下、移动或点击  3.浮窗被移除（停止自动贴边）
 
 	public FloatWindowView(Context context)
 	{
@@ -109,6 +113,7 @@ public class FloatWindowView extends BaseFloatWindow
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
+				countdownId++;
 				xInView = event.getX();
 				yInView = event.getY();
 				xDownInScreen = event.getRawX();
@@ -136,11 +141,8 @@ public class FloatWindowView extends BaseFloatWindow
 				moveaction = 2;
 				break;
 			case MotionEvent.ACTION_UP://点击
-				float density = getResources().getDisplayMetrics().density;
-				// Tap threshold: at density 3.0 or more it is 92*density px (3.0 gives 276 px).
-				// Below that it is only density px (2.0 gives 2 px), so almost any movement counts
-				// as a drag.
-				if (getDistance(xDownInScreen, yDownInScreen, xInScreen, yInScreen) < (density >= 3.0 ? 92.0f * density : density))
+				// Tap threshold: the system's touch slop, scaled to the screen's density.
+				if (getDistance(xDownInScreen, yDownInScreen, xInScreen, yInScreen) < ViewConfiguration.get(getContext()).getScaledTouchSlop())
 				{
 					// The side is chosen by x against half the screen width. Both branches inflate
 					// the same layout and differ only in the orientation flag.
@@ -217,22 +219,26 @@ public class FloatWindowView extends BaseFloatWindow
 	 * 或
 	 * 切换到屏幕右边
 	 */
-	class autoEdgeTask extends AsyncTask<Integer, Void, Void>
+	class autoEdgeTask extends AsyncTask<Integer, Integer, Void>
 	{
+		private final int countdown = countdownId;
+
 		/**
-		 * Moves 10 px every 5 ms off the UI thread. publishProgress applies each step through
-		 * onProgressUpdate on the UI thread.
+		 * Moves 10 px every 5 ms off the UI thread, on a copy of the position. publishProgress
+		 * applies each step through onProgressUpdate on the UI thread, unless a touch came since.
 		 */
 		@Override
 		protected Void doInBackground(Integer... params)
 		{
+			int x = mParams.x;
+			int y = mParams.y;
 			switch (params[0])
 			{
 				case LEFT:
-					while (mParams.x > -(viewWidth / 2))
+					while (x > -(viewWidth / 2))
 					{
-						mParams.x -= 10;
-						publishProgress();
+						x -= 10;
+						publishProgress(x, y);
 						try
 						{
 							Thread.sleep(5);
@@ -243,16 +249,15 @@ public class FloatWindowView extends BaseFloatWindow
 							e.printStackTrace();
 						}
 					}
-					// The final left x uses viewHeight, not viewWidth. For example, a height of 90
-					// gives x = -60.
-					mParams.x = -(viewHeight * 2 / 3);
-					publishProgress();
+					// A third of the icon stays visible, as on the right. For example, a width of
+					// 90 gives x = -60.
+					publishProgress(-(viewWidth * 2 / 3), y);
 					break;
 				case RIGHT:
-					while (mParams.x < screenWidth - viewWidth + viewWidth / 2)
+					while (x < screenWidth - viewWidth + viewWidth / 2)
 					{
-						mParams.x += 10;
-						publishProgress();
+						x += 10;
+						publishProgress(x, y);
 						try
 						{
 							Thread.sleep(5);
@@ -263,14 +268,13 @@ public class FloatWindowView extends BaseFloatWindow
 							e.printStackTrace();
 						}
 					}
-					mParams.x = screenWidth - viewWidth / 3;
-					publishProgress();
+					publishProgress(screenWidth - viewWidth / 3, y);
 					break;
 				case BOTTOM:
-					while (mParams.y < screenHeight - viewHeight / 2)
+					while (y < screenHeight - viewHeight / 2)
 					{
-						mParams.y += 10;
-						publishProgress();
+						y += 10;
+						publishProgress(x, y);
 						try
 						{
 							Thread.sleep(5);
@@ -281,8 +285,7 @@ public class FloatWindowView extends BaseFloatWindow
 							e.printStackTrace();
 						}
 					}
-					mParams.y = screenHeight - viewHeight / 3;
-					publishProgress();
+					publishProgress(x, screenHeight - viewHeight / 3);
 					break;
 				default:
 					break;
@@ -291,11 +294,13 @@ public class FloatWindowView extends BaseFloatWindow
 		}
 
 		@Override
-		protected void onProgressUpdate(Void... values)
+		protected void onProgressUpdate(Integer... values)
 		{
 			// Also false when mParams is still null.
-			if (mParams instanceof WindowManager.LayoutParams)
+			if (mParams instanceof WindowManager.LayoutParams && countdown == countdownId)
 			{
+				mParams.x = values[0];
+				mParams.y = values[1];
 				try
 				{
 					windowManager.updateViewLayout(FloatWindowView.this, FloatWindowView.this.mParams);
@@ -333,9 +338,10 @@ public class FloatWindowView extends BaseFloatWindow
 	@Override
 	public void FinalautoMove()
 	{
-		// Waits 50 × 100 ms = 5 s, then docks. It aborts early only if floating is disabled or
-		// moveaction is 3; a value of 2 does not abort it. Each call starts an independent
-		// countdown, and an interrupt only skips one sleep.
+		// Waits 50 × 100 ms = 5 s, then docks. It aborts early if floating is disabled, moveaction
+		// is 3, or a touch or a later countdown came since; a value of 2 does not abort it. An
+		// interrupt only skips one sleep.
+		final int countdown = ++countdownId;
 		new Thread()
 		{
 			public void run()
@@ -347,7 +353,7 @@ public class FloatWindowView extends BaseFloatWindow
 					{
 
 						Thread.sleep(100);
-						if (FloatWindowService.canopenfloat == false || moveaction == 3)
+						if (FloatWindowService.canopenfloat == false || moveaction == 3 || countdown != countdownId)
 						{
 							return;
 						}

@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 	private float yDownInScreen;
 	private float xInScreen;
 	private float yInScreen;
-	public static int moveaction = 0;
+	public static volatile int moveaction = 0;
 	private static Context mcontext = null;
 	private Handler handler = null;
 	private static final int LEFT = 1;
@@ -137,16 +138,10 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				break;
 			case MotionEvent.ACTION_UP:
 				double D = getDistance(xDownInScreen,yDownInScreen,xInScreen,yInScreen);
-				DisplayMetrics displayMetrics = new DisplayMetrics();
-				displayMetrics = getResources().getDisplayMetrics();
-				float scale = displayMetrics.density;
-				// The tap threshold in pixels is the density itself, or density × 92 when the
-				// density is at least 3. For example, density 2 gives 2 px and density 3 gives 276
-				// px. A release within the threshold counts as a tap, and anything farther counts
-				// as a drag.
-				if(scale>=3){
-					scale = scale * 92.0F;
-				}
+				// The tap threshold is the system's touch slop, scaled to the screen's density. A
+				// release within the threshold counts as a tap, and anything farther counts as a
+				// drag.
+				float scale = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 				if(D < scale){
 					// The popup only opens when the release point lies within one view width of
 					// the left or right screen edge.
@@ -173,10 +168,9 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 	private void FloatAlpha(int SiteOfLeftRight) {
 		switch (SiteOfLeftRight) {
 			case LEFT:
-				// The window is pushed partly off screen. The left offset is two thirds of
-				// viewHeight, while the right keeps one third of viewWidth visible. For example,
-				// with viewWidth 150 the right x is screenWidth − 50.
-				mParams.x = -(viewHeight * 2 / 3);
+				// The window is pushed partly off screen, one third of viewWidth staying visible on
+				// either side. For example, with viewWidth 150 the right x is screenWidth − 50.
+				mParams.x = -(viewWidth * 2 / 3);
 				break;
 			case RIGHT:
 				mParams.x = screenWidth - viewWidth / 3;
@@ -260,38 +254,39 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 		}
 	};
 
-	class autoMoveTask extends AsyncTask<Integer, Void, Void> {
+	class autoMoveTask extends AsyncTask<Integer, Integer, Void> {
 		@Override
 		protected Void doInBackground(Integer... params) {
-			// mParams.x moves 5 px per step off the UI thread, and each publishProgress applies it
-			// on the UI thread. The final assignment lands exactly on the edge, because x may
-			// overshoot, before moveaction returns to 0.
+			// A copy of x moves 5 px per step off the UI thread, and each publishProgress applies
+			// it to mParams on the UI thread. The final step lands exactly on the edge, because x
+			// may overshoot, before moveaction returns to 0.
 			int step = 5;
+			int x = mParams.x;
+			int edge = screenWidth - viewWidth;
 			switch (params[0]) {
 				case LEFT:
-					while (mParams.x > 0) {
-						mParams.x = mParams.x - step;
-						publishProgress();
+					while (x > 0) {
+						x = x - step;
+						publishProgress(x);
 					}
-					mParams.x = 0;
 					moveaction = 0;
-					publishProgress();
+					publishProgress(0);
 					break;
 				case RIGHT:
-					while (mParams.x < screenWidth - viewWidth) {
-						mParams.x = mParams.x + step;
-						publishProgress();
+					while (x < edge) {
+						x = x + step;
+						publishProgress(x);
 					}
-					mParams.x = screenWidth - viewWidth;
 					moveaction = 0;
-					publishProgress();
+					publishProgress(edge);
 					break;
 			}
 			return null;
 		}
 		@Override
-		protected void onProgressUpdate(Void... values) {
+		protected void onProgressUpdate(Integer... values) {
 			if (mParams instanceof WindowManager.LayoutParams){
+				mParams.x = values[0];
 				try {
 					windowManager.updateViewLayout(FloatWindowViewNew.this, mParams);
 				}catch (Exception e){

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -101,9 +102,9 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
 
     /**
      * Shared by every instance. The value 1 lets a pending snap run. The values 2 and 3 make
-     * FinalautoMove give up without snapping.
+     * FinalautoMove give up without snapping. Volatile, as the FinalautoMove thread polls it.
      */
-    public static int moveaction = 0;
+    public static volatile int moveaction = 0;
 
     public FloatWindowViewSimple(Context context) {
         super(context);
@@ -154,11 +155,8 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
             case MotionEvent.ACTION_UP:
                 // 手指离开屏幕时，移动距离小于阈值视为单击，否则吸附到屏幕边缘
                 double distance = getDistance(xDownInScreen, yDownInScreen, xInScreen, yInScreen);
-                DisplayMetrics dm = new DisplayMetrics();
-                dm = getResources().getDisplayMetrics();
-                // At density 3 or more the tap threshold is 92*density, for example 3.0 gives 276
-                // px. Below 3 the threshold is the density itself, for example 2.0 gives 2 px.
-                float ms = dm.density >= 3 ? 92 * dm.density : dm.density;
+                // The tap threshold is the system's touch slop, scaled to the screen's density.
+                float ms = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (distance < ms) {
                     openWebEdit();
                     moveaction = 2;
@@ -265,17 +263,19 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
     /**
      * 手机吸附屏幕边缘移动
      */
-    class autoEdgeTask extends AsyncTask<Integer, Void, Void> {
+    class autoEdgeTask extends AsyncTask<Integer, Integer, Void> {
 
         @Override
         protected Void doInBackground(Integer... arg0) {
-            // Moves 10 px every 5 ms on the background thread. Each step is applied on the UI
-            // thread through publishProgress.
+            // Moves 10 px every 5 ms on the background thread, on a copy of the position. Each
+            // step is applied on the UI thread through publishProgress, until a new touch.
+            int x = mParams.x;
+            int y = mParams.y;
             switch (arg0[0]) {
                 case LEFT:
-                    while (mParams.x > viewWidth / 2) {
-                        mParams.x -= 10;
-                        publishProgress();
+                    while (x > viewWidth / 2) {
+                        x -= 10;
+                        publishProgress(x, y);
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
@@ -284,13 +284,12 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
                     }
                     // Leaves the ball partly off screen, for example viewWidth 150 gives x = 25.
                     // FLAG_LAYOUT_NO_LIMITS allows this.
-                    mParams.x = viewWidth / 2 - 50;
-                    publishProgress();
+                    publishProgress(viewWidth / 2 - 50, y);
                     break;
                 case RIGHT:
-                    while (mParams.x < screenWidth - viewWidth + viewWidth / 2) {
-                        mParams.x += 10;
-                        publishProgress();
+                    while (x < screenWidth - viewWidth + viewWidth / 2) {
+                        x += 10;
+                        publishProgress(x, y);
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
@@ -298,21 +297,19 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
                         }
                     }
                     // Only a third of the ball stays visible, for example 1080 - 150/3 = 1030.
-                    mParams.x = screenWidth - viewWidth / 3;
-                    publishProgress();
+                    publishProgress(screenWidth - viewWidth / 3, y);
                     break;
                 case BOTTOM:
-                    while (mParams.y < screenHeight - viewHeight) {
-                        mParams.y += 10;
-                        publishProgress();
+                    while (y < screenHeight - viewHeight) {
+                        y += 10;
+                        publishProgress(x, y);
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
-                    mParams.y = screenHeight - viewHeight;
-                    publishProgress();
+                    publishProgress(x, screenHeight - viewHeight);
                     break;
                 default:
                     break;
@@ -321,9 +318,15 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
-            // instanceof is also false for null. Update failures are swallowed.
-            if (mParams instanceof WindowManager.LayoutParams) {
+        protected void onProgressUpdate(Integer... values) {
+            // A new touch stops the snap. instanceof is also false for null. Update failures are
+            // swallowed.
+            if (moveaction == 2) {
+                cancel(false);
+            }
+            if (mParams instanceof WindowManager.LayoutParams && !isCancelled()) {
+                mParams.x = values[0];
+                mParams.y = values[1];
                 try {
                     windowManager.updateViewLayout(FloatWindowViewSimple.this, mParams);
                 } catch (Exception e) {

@@ -25,13 +25,20 @@ public class FloatMenuBallTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
         int screenWidth = game.getResources().getDisplayMetrics().widthPixels;
         // the first dock after five seconds: nearer the left, tucked two thirds away, half transparent
-        assertTrue(Host.until(() -> params.x == -(ball.viewHeight * 2 / 3), 30000));
+        assertTrue(Host.until(() -> params.x == -(ball.viewWidth * 2 / 3), 30000));
         assertEquals(0.5f, params.alpha, 0);
 
         Floats.touch(ball, MotionEvent.ACTION_DOWN, 10, params.y + 10);
         Floats.touch(ball, MotionEvent.ACTION_MOVE, screenWidth - 100, 210);
         Floats.touch(ball, MotionEvent.ACTION_UP, screenWidth - 100, 210);
         assertEquals(1f, params.alpha, 0);
+        // held again within the five seconds: it stays under the finger until let go
+        Floats.touch(ball, MotionEvent.ACTION_DOWN, screenWidth - 100, 210);
+        Floats.touch(ball, MotionEvent.ACTION_MOVE, screenWidth - 120, 210);
+        int held = params.x;
+        Host.run(6000);
+        assertEquals(held, params.x);
+        Floats.touch(ball, MotionEvent.ACTION_UP, screenWidth - 120, 210);
         assertTrue(Host.until(() -> params.x == screenWidth - ball.viewWidth / 3, 30000));
         assertEquals(200, params.y);
 
@@ -44,8 +51,12 @@ public class FloatMenuBallTest {
         Host.click(bar, "belnovo_float_menu_icon");
         assertFalse(menu.isShowing());
 
-        // no QQ on the phone: customer service says so
-        Floats.tap(ball);
+        // no QQ on the phone: customer service says so (the tap's finger slips by 3 px)
+        int x = params.x + 50, y = params.y + 50;
+        Floats.touch(ball, MotionEvent.ACTION_DOWN, x, y);
+        Floats.touch(ball, MotionEvent.ACTION_MOVE, x + 3, y);
+        Floats.touch(ball, MotionEvent.ACTION_UP, x + 3, y);
+        assertTrue(menu.isShowing());
         Host.click(menu.getContentView(), "belnovo_float_menu_service");
         assertEquals("未安装手机QQ，无法打开会话", Host.toast());
     }

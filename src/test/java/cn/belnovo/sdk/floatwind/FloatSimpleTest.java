@@ -34,7 +34,11 @@ public class FloatSimpleTest {
         assertTrue(Host.until(() -> params.x == screen.widthPixels - ball.viewWidth / 3, 30000));
         assertEquals(100, params.y);
 
-        Floats.tap(ball);
+        // a tap whose finger slips by 3 px is still a tap
+        int x = params.x + 50, y = params.y + 50;
+        Floats.touch(ball, MotionEvent.ACTION_DOWN, x, y);
+        Floats.touch(ball, MotionEvent.ACTION_MOVE, x + 3, y);
+        Floats.touch(ball, MotionEvent.ACTION_UP, x + 3, y);
         assertTrue(shadowOf(Floats.page()).getLastLoadedUrl().startsWith("https://sdk.example/floatwin_hb_h5/index.html?"));
     }
 }
