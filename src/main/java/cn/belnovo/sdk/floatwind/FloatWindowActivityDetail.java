@@ -182,20 +182,22 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
     }
     /**
      * File picking for any type is the main intent, and camera capture is offered as an extra
-     * choice. The camera writes to fileUri, which is recreated on every call.
+     * choice when there is a file for it. The camera writes to fileUri, which is recreated on
+     * every call.
      */
     private void openCameraOrAlbum(int requestcode) {
         // Create an intent and add a chooser
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        fileUri = Uri.fromFile(createImageFile());
-        Log.e(TAG,fileUri.getPath());
+        File imageFile = createImageFile();
+        fileUri = imageFile == null ? null : Uri.fromFile(imageFile);
+        Log.e(TAG, String.valueOf(fileUri));
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
         contentSelectionIntent.setType("*/*");
 
-        Intent[] intentArray = new Intent[]{takePictureIntent};
+        Intent[] intentArray = fileUri == null ? new Intent[0] : new Intent[]{takePictureIntent};
 
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
@@ -252,9 +254,9 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
                 FloatWebView.setmUploadMessage(null);
 		    }
 		    else if (requestCode == INPUT_FILE_REQUEST_CODE) {
-                // When there is no intent and no fileUri, the page receives a single Uri.EMPTY.
+                // When there is no picked data and no fileUri, the page receives a single Uri.EMPTY.
                 Uri[] resultUris = new Uri[]{Uri.EMPTY};
-                if (intent != null) {
+                if (intent != null && intent.getDataString() != null) {
                     resultUris = new Uri[]{Uri.parse(intent.getDataString())};
                 } else if ((fileUri != null)) {
                     resultUris = new Uri[]{Uri.fromFile(new File(fileUri.getPath()))};
@@ -268,14 +270,15 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
 			LqCrashHandler.getInstance().postCatchedException("FloatWindowActivityDetail.java", "onActivityResult()" , e);
 			e.printStackTrace();
 		}
-        // Finishes 500 ms after any result, whether or not delivery succeeded. The task repeats
-        // every 500 ms on the Timer's own thread.
-        Timer timer = new Timer();
+        // Finishes 500 ms after any result, whether or not delivery succeeded, on the Timer's own
+        // thread, which then ends.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask(){
             public void run() {
                 FloatWindowActivityDetail.this.finish();
+                timer.cancel();
             }
-        }, 500, 500);
+        }, 500);
     }
     
     /**

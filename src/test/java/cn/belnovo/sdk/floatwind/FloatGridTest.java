@@ -62,6 +62,13 @@ public class FloatGridTest {
         shadowOf(detail.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         assertEquals(Uri.parse("content://media/1"), picked.get(0)[0]);
         assertTrue(Host.until(() -> detail.get().isFinishing(), 30000));
+        // the camera answers with an intent without data: its photo goes back to the page
+        shadowOf(Floats.page()).getWebChromeClient().onShowFileChooser(Floats.page(), picked::add, null);
+        ActivityController<FloatWindowActivityDetail> camera = Robolectric.buildActivity(FloatWindowActivityDetail.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent photo = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        shadowOf(app).getNextStartedActivity();
+        shadowOf(camera.get()).receiveResult(photo, Activity.RESULT_OK, new Intent());
+        assertTrue(picked.get(1)[0].toString(), picked.get(1)[0].toString().matches("file:///.*/IMG_\\d+_\\d+\\.jpg"));
 
         // the back key closes the page and the button comes back
         FloatWebView.instance.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
