@@ -62,9 +62,8 @@ public class CustomPopWindow extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Size is fixed from the list at construction; setData afterwards does not resize. With 4
-	 * columns, width = 20 + 140*4 = 580. With 5 items that is 2 rows, height = 20 + 170*2 = 360.
-	 * An empty list gives height 20.
+	 * Size follows the list, at construction and on setData. With 4 columns, width = 20 + 140*4
+	 * = 580. With 5 items that is 2 rows, height = 20 + 170*2 = 360. An empty list gives height 20.
 	 */
 	private void initData() {
 		mwidth = pad_width + (item_width + pad_width) * Count;
@@ -110,9 +109,9 @@ public class CustomPopWindow extends Dialog implements View.OnClickListener {
 	 */
 	public void SetParentLocation(float x, float y, int width, int height) {
 		if (x < width) {
-			gravity |= Gravity.LEFT;
+			gravity = Gravity.LEFT;
 		} else {
-			gravity |= Gravity.RIGHT;
+			gravity = Gravity.RIGHT;
 		}
 
 		if (y < (height - width) / 2) {
@@ -252,5 +251,12 @@ public class CustomPopWindow extends Dialog implements View.OnClickListener {
 	
 	public void setData(ArrayList data) {
 		data_list = data;
+		initData();
+		// once created, the grid is laid out again for the new list
+		if (getWindow().peekDecorView() != null) {
+			child_list.clear();
+			initView();
+			createChild();
+		}
 	}
 }

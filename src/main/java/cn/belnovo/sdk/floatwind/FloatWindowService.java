@@ -2,7 +2,6 @@ package cn.belnovo.sdk.floatwind;
 
 import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -12,7 +11,6 @@ import android.util.Log;
 
 import cn.belnovo.sdk.utils.CommMessage;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -153,6 +151,8 @@ public class FloatWindowService extends Service
 			timer.cancel();
 			timer = null;
 		}
+		// a create that a tick has already posted would bring the icon back with no service left
+		handler.removeCallbacksAndMessages(null);
 		MyWindowManager.removefloatWindow(mContext);
 		Log.e("floatserviceDestroy", "floatserviceDestroy");
 	}
@@ -164,25 +164,15 @@ public class FloatWindowService extends Service
 	 */
 	private boolean isHome()
 	{
-		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);// 得到当前活动的Activity
+		// The running tasks hold only this app's own since Android 5, so this process's importance
+		// tells whether one of its activities is in front.
+		ActivityManager.RunningAppProcessInfo rti = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(rti);
 		// Without a context, another app is treated as being in front, so no icon is created.
 		if (mContext == null)
 		{
 			return true;
 		}
-		if (!rti.isEmpty())
-		{
-			ComponentName cn = rti.get(0).topActivity;
-			String currentPackageName = mContext.getPackageName();
-			String runningPackageName = cn.getPackageName();
-			if ((runningPackageName == null) && (currentPackageName == null))
-			{
-				return true;
-			}
-			// Only the top task's package is compared with this app's package.
-			return !(runningPackageName.equals(currentPackageName));
-		}
-		return true;
+		return rti.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 }

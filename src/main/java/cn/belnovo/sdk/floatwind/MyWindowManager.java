@@ -98,16 +98,19 @@ public class MyWindowManager {
 
             //Activity 未结束时才添加浮窗，添加失败时上报异常
             try {
-                // A context that is not an Activity throws here and is reported. floatWindow stays
-                // set but the view is never added.
+                // A context that is not an Activity throws here and is reported. floatWindow is
+                // cleared when the view is not added, so a later call can add one.
                 Activity currentActivity = (Activity)context;
 
 
             if (!currentActivity.isFinishing()) {
                 windowManager.addView(floatWindow, floatWindowParams);
+            } else {
+                floatWindow = null;
             }
             }
             catch (Exception e) {
+                floatWindow = null;
                 LqCrashHandler.getInstance().postCatchedException("MyWindowManager.java","createfloatWindow()",e);
                 Log.e("windowManager","createfloatWindow: error,");
             }
