@@ -280,7 +280,7 @@ public class SDKActivity extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                enterGame(loginData);
+                CheckNetWorkIsConnect(loginData);
             }
 
         });

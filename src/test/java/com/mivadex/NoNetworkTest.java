@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -18,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** With no network after the login the error alert offers Settings (and checks again) and Retry (loads the game). */
+/** With no network after the login the error alert offers Settings and Retry, which both check again. */
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkTest {
     @Test
@@ -42,9 +44,16 @@ public class NoNetworkTest {
         AlertDialog again = Host.alert();
         assertTrue(again != alert && again.isShowing());
 
-        // Retry loads the game
+        // Retry checks again: with still no network the alert comes again, with a network the game loads
         assertEquals("重试", again.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog third = Host.alert();
+        assertTrue(third != again && third.isShowing());
+        assertNull(EgretNativeAndroid.last.url);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        third.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(EgretNativeAndroid.last.url.contains("/login.php?sdk_t=android"));
     }

@@ -319,15 +319,15 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
             public void run() {
                 String responseJsonStr = "";
                 // Runs on a new thread. Each branch calls Looper.prepare so Toast and activity
-                // starts can run here, and Looper.loop then blocks this thread.
+                // starts can run here. Where only an activity is started the Looper quits at once,
+                // so Looper.loop returns; after a Toast it keeps looping for the Toast.
                 try {
                     responseJsonStr = HttpReq.commonRequest(param, "api/charge_authenticate.php");
                     Log.e("paythead==",responseJsonStr);
                     JSONObject obj = new JSONObject(responseJsonStr);
                     obj.optInt("code");
-                    // optInt returns 0 when the key is missing or not numeric, and 0 takes the
-                    // pass branch.
-                    final int auth_code = obj.optInt("authenticate_code");
+                    // A missing or non-numeric code reads as -1, which shows the reply's message.
+                    final int auth_code = obj.optInt("authenticate_code", -1);
 
                     if (auth_code == 0) {//0：成功通过验证
                         Looper.prepare();
@@ -336,11 +336,13 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
                             String web_pay_url = CommMessage.GetWebPayUrl(_context, "Webview_charge", _money, _cp_order_desc, _attach, _roleId, _roleName, _serverId, _serverName);
                             Log.e("====aaaaaaweb_pay_url",web_pay_url);
                             PayWebView.start(_context, web_pay_url, _title);
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                             return;
                         }
                         // SDK支付
                         NewPayActivity.start(_context,_qdf_order, _cp_trade_no, _money, _title, _cp_order_desc, _attach, _callback,_roleId,_roleName,_serverName,_serverId);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } else if (auth_code == 2) {//2：未实名认证不让充值
                         // The payment details are stored before the real-name screen is opened, so
@@ -352,6 +354,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
                         CommMessage.SetHaverReal(true);
                         BelnoVoBaseInfo.getInstance().SetPayAuMess(_qdf_order, _cp_trade_no, _money + "", _title, _cp_order_desc, _attach, authenticate + "");
                         RealCerterActivity.start(_context, null);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     } else if (auth_code == 3) {//3：充值限额校验
 
@@ -493,24 +496,24 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
     //注销账号
     public void turnLogout(String from) {
         try {
-            // Stored tokens are cleared only for auto-login sessions. Session fields are reset,
-            // and the game is notified with what 0, only if a handler was set with
+            // Stored tokens are cleared only for auto-login sessions. Session fields are always
+            // reset; the game is notified with what 0 only if a handler was set with
             // setLogoutListen.
             if (CommMessage.isAutoLogin) {
                 clearQuickLogin(from);
             }
             if (statichandle != null) {
                 statichandle.sendEmptyMessage(0);
-                CommMessage.havedlogin = false;
-                CommMessage.currentUserName = "";
-                CommMessage.currentPassword = "";
-                CommMessage.canAutoLogin = false;
-                CommMessage.is_polling = 0;
-                CommMessage.currentUserId = "";
-                LoginViewDialog.CloseTimmer();
-                LoginViewDialog.pollingTimer = null;
-                Log.e("Lqsdkmanagerlogout", "Lqsdkmanagerlogout");
             }
+            CommMessage.havedlogin = false;
+            CommMessage.currentUserName = "";
+            CommMessage.currentPassword = "";
+            CommMessage.canAutoLogin = false;
+            CommMessage.is_polling = 0;
+            CommMessage.currentUserId = "";
+            LoginViewDialog.CloseTimmer();
+            LoginViewDialog.pollingTimer = null;
+            Log.e("Lqsdkmanagerlogout", "Lqsdkmanagerlogout");
         } catch (Exception e) {
             // Failures are reported and swallowed, so callers never see an exception.
             LqCrashHandler.getInstance().postCatchedException("LqSdkManager.jave","turnLogout()",e);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.belnovo.sdk.login.LoginViewDialog;
 import cn.belnovo.sdk.utils.CommMessage;
 
 import com.mivadex.Host;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import standin.PlatformServer;
@@ -33,16 +37,18 @@ public class LogoutTest {
         String token = prefs.getString("onKeyLoginToken", "");
         assertFalse(token.equals(""));
 
+        String url = EgretNativeAndroid.last.url;
+        int dialogs = loginDialogs();
         LqSdkManager.getInstance().logout(activity, "change_accout_in_float_window");
-        assertTrue(Host.until(() -> logouts() == 1, 30000));
         assertFalse(CommMessage.havedlogin);
         assertEquals("", CommMessage.currentUserName);
         assertEquals("", CommMessage.currentUserId);
         assertEquals(token, prefs.getString("onKeyLoginToken", ""));
+        assertTrue(Host.until(() -> logouts() == 1, 30000));
 
-        // the login dialog comes back: the stored token logs in again and the game loads
-        String url = EgretNativeAndroid.last.url;
-        assertTrue(Host.until(() -> CommMessage.loginViewDialog != null, 30000));
+        // the login dialog comes back (the stored token may log in again within the same step, so it is looked for
+        // among the shown dialogs): the stored token logs in again and the game loads
+        assertTrue(Host.until(() -> loginDialogs() > dialogs, 30000));
         assertTrue(Host.until(() -> EgretNativeAndroid.last.url != url, 30000));
         assertTrue(CommMessage.isAutoLogin);
         String user = CommMessage.currentUserName;
@@ -63,6 +69,23 @@ public class LogoutTest {
         Host.phoneCodeLogin("13800000007");
         assertTrue(Host.until(() -> EgretNativeAndroid.last.url.contains("plat_user_name=13800000007&"), 30000));
         assertTrue(EgretNativeAndroid.last.url.contains("&uid=" + CommMessage.currentUserId + "&"));
+
+        // a game that set no logout listener: the session is reset all the same
+        Field listener = LqSdkManager.class.getDeclaredField("statichandle");
+        listener.setAccessible(true);
+        listener.set(LqSdkManager.getInstance(), null);
+        assertTrue(CommMessage.havedlogin);
+        LqSdkManager.getInstance().logout(activity);
+        assertFalse(CommMessage.havedlogin);
+        assertEquals("", CommMessage.currentUserId);
+    }
+
+    private static int loginDialogs() {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            n += dialog instanceof LoginViewDialog ? 1 : 0;
+        }
+        return n;
     }
 
     private static int logouts() {

@@ -64,7 +64,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this, "belnovo_web_layview"));
 		overridePendingTransition(
-				ResUtil.getAnimId(staticCon, "belnovo_float_pushin"), 0);
+				ResUtil.getAnimId(this, "belnovo_float_pushin"), 0);
 
 		TopLayout = (LinearLayout) findViewById(ResUtil
 				.getId(this, "web_top"));
@@ -95,8 +95,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 		initView();
 		uhandle = new Handler();
 
-		clisign = (ClipboardManager) OpenWebView.staticCon
-				.getSystemService(Context.CLIPBOARD_SERVICE);
+		clisign = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
 	public void initView() {
@@ -118,7 +117,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		String requeststring=url ;
 		if(this.requestSource!=null && !this.requestSource.equals("")){
-			requeststring=this.url+"?"+this.requestSource;
+			requeststring=this.url+(this.url.contains("?") ? "&" : "?")+this.requestSource;
 		}
 		webView.loadUrl(requeststring);
 		webView.setWebViewClient(new WebViewClient() {
@@ -233,7 +232,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 	}
 
 	public void onBackPressed()  {
-		if (NetworkUtil.isNetworkConnected(staticCon) && !canDestroy) {
+		if (NetworkUtil.isNetworkConnected(this) && !canDestroy) {
 
 		} else {
 			webView.destroy();
@@ -282,9 +281,9 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 					LqLogUtil.e("tag", "elenment is null");
 					continue;
 				}
-				sbMapVal.append(entry.getKey().toString());
+				sbMapVal.append(Uri.encode(entry.getKey().toString()));
 				sbMapVal.append("=");
-				sbMapVal.append(entry.getValue().toString());
+				sbMapVal.append(Uri.encode(entry.getValue().toString()));
 				sbMapVal.append("&");
 
 			}
@@ -350,12 +349,12 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 			request.setTitle("游戏下载中");
 
 			// 得到系统的downloadManager
-			DownloadManager downloadManager = (DownloadManager) staticCon
+			DownloadManager downloadManager = (DownloadManager) OpenWebView.this
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 			// 添加这个下载任务
 			downloadManager.enqueue(request);
 
-			Toast.makeText(staticCon, "已加入下载，请注意查看", Toast.LENGTH_SHORT)
+			Toast.makeText(OpenWebView.this, "已加入下载，请注意查看", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -3,7 +3,7 @@ package cn.belnovo.sdk.common;
 import android.app.Activity;
 
 public abstract class SdkAsyncTask<T> {
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 	private Thread thread = null;
 	
 	protected abstract T doInBackground();

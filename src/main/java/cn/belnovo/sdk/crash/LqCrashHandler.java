@@ -93,7 +93,6 @@ public class LqCrashHandler implements Thread.UncaughtExceptionHandler {
         if (mDeviceUUID != null) {
             CrashReport.setUserId(mDeviceUUID);
         }
-        CrashReport.postCatchedException(e);
         CrashReport.setAppChannel(mContext, mChannelId);
         //添加userData
         CrashReport.putUserData(mContext,"className",className);
@@ -101,6 +100,7 @@ public class LqCrashHandler implements Thread.UncaughtExceptionHandler {
         CrashReport.putUserData(mContext,"device_uuid",mDeviceUUID);
         CrashReport.putUserData(mContext,"oaid",mOAID);
         CrashReport.putUserData(mContext,"user_data",infos.toString());
+        CrashReport.postCatchedException(e);
     }
 
     public void setDeviceUUID(String deviceUUID) {

@@ -742,7 +742,7 @@ public class BelnoVoBaseInfo {
 
 		map.put("webview_ua", DeviceInfoManager.getInstance().getWVUA());
 
-		if (CommMessage.GetApuid() != null && CommMessage.GetApuid() != "") {
+		if (CommMessage.GetApuid() != null && !CommMessage.GetApuid().equals("")) {
 			map.put("auid", CommMessage.GetApuid());
 		}
 

@@ -159,8 +159,8 @@ public class FileStoreManager {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
             String content =new String(buffer);
-            val = new JSONObject(content).getString(key);
             fis.close();
+            val = new JSONObject(content).getString(key);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -193,9 +193,9 @@ public class FileStoreManager {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
                 String str = new String(buffer);
+                fis.close();
                 content = new JSONObject(str).toString();
                 Log.e("=====数据库 2","key   "+key +"    content"+content);
-                fis.close();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -421,6 +421,9 @@ public class FileStoreManager {
                         new String[]{folderName}, null);
                 // No rows in that bucket means there is no file.
                 if (cursor == null||cursor.getCount()==0){
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return  null;
                 }
                 String file_path = "";
@@ -433,6 +436,7 @@ public class FileStoreManager {
                         break;
                     }
                 }
+                cursor.close();
                 // No display name contained filename.
                 if(file_path == null || "".equals(file_path)){
                     return null;
@@ -535,7 +539,7 @@ public class FileStoreManager {
 
     /**
      * Returns the app's external files directory, or the internal files directory when external
-     * storage is neither mounted nor mounted read-only. The result always ends in "/". Returns ""
+     * storage is not mounted writable. The result always ends in "/". Returns ""
      * for a null context or when the directory is unavailable.
      */
     public String GetSdcardRootPath(Context context)
@@ -546,8 +550,7 @@ public class FileStoreManager {
         // 获取外部存储目录，即 SDCard
         String folder ="";
         String status = Environment.getExternalStorageState();// 获取sd卡状态
-        if(status.equals(Environment.MEDIA_MOUNTED)||
-                status.equals(Environment.MEDIA_MOUNTED_READ_ONLY)){
+        if(status.equals(Environment.MEDIA_MOUNTED)){
             File sdFolder = context.getExternalFilesDir(null);
             if (sdFolder==null){
                 return "";
@@ -645,24 +648,28 @@ public class FileStoreManager {
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && DocumentsContract.isDocumentUri(context, uri)) {
             if(isExternalStorageDocument(uri)){
                 // The document id has the form "<volume>:<relative path>". For example,
-                // "primary:DCIM/a.jpg" gives GetAbsPath()+"/DCIM/a.jpg". Other volumes fall
+                // "primary:DCIM/a.jpg" gives <storage root>/DCIM/a.jpg. Other volumes fall
                 // through to null.
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
                 final String type = split[0];
                 if ("primary".equalsIgnoreCase(type)) {
-                    return FileStoreManager.getInstance().GetAbsPath() + "/" + split[1];
+                    return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + split[1];
                 }
             }else if (isDownloadsDocument(uri)) {
-                // The id must be numeric here, since anything else makes Long.valueOf throw
-                // NumberFormatException.
+                // A numeric id is looked up in the public downloads; any other id is not
+                // recognised.
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                return getDataColumn(context, contentUri, null, null);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }else if (isMediaDocument(uri)) {
                 // For example, "image:42" queries the Images collection for _id 42. A type other
-                // than image, video or audio leaves uri1 null.
+                // than image, video or audio is not recognised.
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
                 final String type = split[0];
@@ -672,6 +679,8 @@ public class FileStoreManager {
                     uri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     uri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    return null;
                 }
                 final String selection = "_id=?";
                 final String[] selectionArgs = new String[]{

@@ -80,7 +80,7 @@ public class LqLogUtil {
 
         }else if (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY))
         {
-            File sdFolder1 = sm_context.getExternalFilesDir(null);
+            File sdFolder1 = sm_context.getFilesDir();
             folder =  sdFolder1.getAbsolutePath();
         }else
         {
@@ -121,6 +121,7 @@ public class LqLogUtil {
      */
     public static boolean Initial(Context context){
         sm_context = context;
+        sm_LoggerInstance = new LqLogUtil();
         String file = "belnovo_sdk.log";
         return  create(file);
     }
@@ -181,6 +182,7 @@ public class LqLogUtil {
             LqCrashHandler.getInstance().postCatchedException("SampleJavaLogHelper.java", "destroyStream()",e);
             e.printStackTrace();
         }
+        m_Stream = null;
     }
 
     private static void printText(String fullInfo,String tag)

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import cn.belnovo.sdk.LqSdkManager;
+import cn.belnovo.sdk.utils.LqLogUtil;
 
 import com.mivadex.Host;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -53,5 +56,13 @@ public class CrashLogTest {
         assertEquals("android", device.get("system_type"));
         assertEquals("02:00:00:00:00:00", device.get("device_mac"));
         assertEquals(32, device.get("ticket").length());
+
+        // the logger shut down and set up again while the external storage is read-only writes to the internal one
+        LqLogUtil.Destroy();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        assertTrue(LqLogUtil.Initial(app));
+        LqLogUtil.info("CrashLogTest", "set up again");
+        String again = new String(Files.readAllBytes(new File(app.getFilesDir(), "belnovo/belnovo_sdk.log").toPath()), "UTF-8");
+        assertTrue(again.contains("[CrashLogTest]: set up again\n"));
     }
 }

@@ -15,9 +15,11 @@ import com.mivadex.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import cn.belnovo.sdk.common.OpenWebView;
@@ -55,7 +57,22 @@ public class ScreensTest {
 
         OpenWebView.start(game, "https://sdk.example/floatwin/user_center.php", Collections.singletonMap("uid", "10001"));
         assertTrue(Host.until(() -> Host.top() instanceof OpenWebView, 30000));
+        Activity browser = Host.top();
         assertEquals("https://sdk.example/floatwin/user_center.php?uid=10001",
+                shadowOf((WebView) Host.view(browser.getWindow().getDecorView(), "web_show_view")).getLastLoadedUrl());
+
+        // recreated after the process was killed, with no start call before it
+        Field started = OpenWebView.class.getDeclaredField("staticCon");
+        started.setAccessible(true);
+        started.set(null, null);
+        Activity recreated = Robolectric.buildActivity(OpenWebView.class, browser.getIntent()).setup().get();
+        assertEquals("https://sdk.example/floatwin/user_center.php?uid=10001",
+                shadowOf((WebView) Host.view(recreated.getWindow().getDecorView(), "web_show_view")).getLastLoadedUrl());
+
+        // a URL with a query of its own: the parameters follow it after "&", encoded
+        OpenWebView.start(game, "https://sdk.example/floatwin/user_center.php?from=float", Collections.singletonMap("name", "勇者 a&b=c"));
+        assertTrue(Host.until(() -> Host.top() instanceof OpenWebView && Host.top() != browser, 30000));
+        assertEquals("https://sdk.example/floatwin/user_center.php?from=float&name=%E5%8B%87%E8%80%85%20a%26b%3Dc",
                 shadowOf((WebView) Host.view(Host.top().getWindow().getDecorView(), "web_show_view")).getLastLoadedUrl());
     }
 }

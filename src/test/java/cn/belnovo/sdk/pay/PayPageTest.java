@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ImageView;
 
+import cn.belnovo.sdk.LqSdkManager;
+
 import com.mivadex.Host;
 import com.mivadex.R;
 
@@ -26,6 +28,8 @@ public class PayPageTest {
         Host.startLoggedIn();
         PayGame.pay();
         assertTrue(Host.until(() -> Host.top() instanceof NewPayActivity, 30000));
+        // the thread of the pay check ends once it has started the pay page
+        assertTrue(Host.until(() -> !payCheckRuns(), 30000));
         View page = Host.top().getWindow().getDecorView();
         assertEquals("60元宝", text(page, "tv_pay_title"));
         assertEquals("6", text(page, "tv_pay_money"));
@@ -38,5 +42,16 @@ public class PayPageTest {
         assertTrue(Host.until(() -> "支付失败".equals(Host.toast()), 30000));
         Map<String, String> order = PlatformServer.requests("charge.php").get(0);
         assertEquals("alipay_charge 600 m1 r1", order.get("pay_type") + " " + order.get("money") + " " + order.get("ext") + " " + order.get("role_id"));
+    }
+
+    private static boolean payCheckRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(LqSdkManager.class.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
