@@ -227,6 +227,19 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 
 			}
 
+			// The chooser the WebView asks for; it takes the same path, one file answered as an array.
+			@Override
+			public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				openFileChooser(new ValueCallback<Uri>() {
+					@Override
+					public void onReceiveValue(Uri value) {
+						filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+					}
+				}, TextUtils.join(",", fileChooserParams.getAcceptTypes()), null);
+				return true;
+			}
+
 		});
 
 	}

@@ -44,14 +44,15 @@ public class ScreensTest {
         // A page's file input opens a chooser of its type; the picked file goes back to the page.
         WebView web = (WebView) Host.view(page, "belnovo_protocol_web");
         Uri[][] picked = {null};
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[] {"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
-        });
+        };
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> picked[0] = uris, images);
         Intent chooser = shadowOf(Host.top()).getNextStartedActivityForResult().intent;
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         shadowOf(Host.top()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/id.png")));
@@ -86,6 +87,12 @@ public class ScreensTest {
         Activity recreated = Robolectric.buildActivity(OpenWebView.class, browser.getIntent()).setup().get();
         assertEquals("https://sdk.example/floatwin/user_center.php?uid=10001",
                 shadowOf((WebView) Host.view(recreated.getWindow().getDecorView(), "web_show_view")).getLastLoadedUrl());
+        // the browser's file input takes the same path as the agreement page's
+        WebView browserWeb = (WebView) Host.view(recreated.getWindow().getDecorView(), "web_show_view");
+        shadowOf(browserWeb).getWebChromeClient().onShowFileChooser(browserWeb, uris -> picked[0] = uris, images);
+        chooser = shadowOf(recreated).getNextStartedActivityForResult().intent;
+        shadowOf(recreated).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/id2.png")));
+        assertEquals("file:///sdcard/id2.png", picked[0][0].toString());
 
         // a URL with a query of its own: the parameters follow it after "&", encoded
         OpenWebView.start(game, "https://sdk.example/floatwin/user_center.php?from=float", Collections.singletonMap("name", "勇者 a&b=c"));
