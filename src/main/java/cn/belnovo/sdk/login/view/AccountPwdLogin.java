@@ -25,6 +25,7 @@ import cn.belnovo.sdk.LqSdkManager;
 import cn.belnovo.sdk.baseview.BaseView;
 import cn.belnovo.sdk.baseview.IActivityManager;
 import cn.belnovo.sdk.common.Md5;
+import cn.belnovo.sdk.common.SE;
 import cn.belnovo.sdk.common.SdkAsyncTask;
 import cn.belnovo.sdk.crash.LqCrashHandler;
 import cn.belnovo.sdk.entity.BelnoVoBaseInfo;
@@ -229,7 +230,7 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
             }
         } else {
             mEtAccountNum.setText(FileStoreManager.getInstance().getString(mContext, "account_pwd_login_user_name", ""));
-            mEtAccountPwd.setText(FileStoreManager.getInstance().getString(mContext, "account_pwd_login_pwd", ""));
+            mEtAccountPwd.setText(SE.DO_DECRYPT_BASE64(FileStoreManager.getInstance().getString(mContext, "account_pwd_login_pwd", "")));
         }
         if (CommMessage.pactStatus != 0) {
             new Handler().postDelayed(new Runnable() {
@@ -339,7 +340,7 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
             if (mIvShowPwd.isSelected()) {
                 mIvShowPwd.setSelected(false);
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_off"));
-                mEtAccountPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtAccountPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 mIvShowPwd.setSelected(true);
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_on"));
@@ -627,6 +628,7 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
 
                 } catch (JSONException e) {
                     LqCrashHandler.getInstance().postCatchedException("AccountPwdLogin.java", "startLogin()", e);
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -681,7 +683,7 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
             }
         } else {
             FileStoreManager.getInstance().putString(mContext, "account_pwd_login_user_name", uname);
-            FileStoreManager.getInstance().putString(mContext, "account_pwd_login_pwd", upass);
+            FileStoreManager.getInstance().putString(mContext, "account_pwd_login_pwd", SE.DO_ENCRYPT_BASE64(upass));
         }
     }
 
@@ -689,6 +691,9 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
         if (!mIsAgree) {
             if (CommMessage.pactType != 1) {
                 Toast.makeText(getContext(), TipMessUtil.four_noragree, Toast.LENGTH_LONG).show();
+                if (MainNewView.getMainLayout() != null) {
+                    MainNewView.getMainLayout().setVisibility(View.VISIBLE);
+                }
                 return;
             } else {
                 if (CommMessage.isDownSuccess) {
@@ -706,6 +711,9 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
 
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
+            if (MainNewView.getMainLayout() != null) {
+                MainNewView.getMainLayout().setVisibility(View.VISIBLE);
+            }
             return;
         }
         final Map<String, String> params = BelnoVoBaseInfo.getInstance().quicklyLogin(getContext(), "quickly_login", accountPwdToken, "account_pwd");
@@ -760,6 +768,9 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
                         CommMessage.isAutoLogin = true;
 
                         if (data == null || data.equals("")) {
+                            if (MainNewView.getMainLayout() != null) {
+                                MainNewView.getMainLayout().setVisibility(View.VISIBLE);
+                            }
                             return;
                         }
                         JSONObject jsonData = new JSONObject(data);
@@ -807,8 +818,12 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
 
                 } catch (JSONException e) {
                     LqCrashHandler.getInstance().postCatchedException("AccountPwdLogin.java", "quickLogin()", e);
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     if (loading != null && loading.isShowing()) {
                         loading.dismiss();
+                    }
+                    if (MainNewView.getMainLayout() != null) {
+                        MainNewView.getMainLayout().setVisibility(View.VISIBLE);
                     }
                     e.printStackTrace();
                 }

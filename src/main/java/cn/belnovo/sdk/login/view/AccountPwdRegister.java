@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.belnovo.sdk.baseview.BaseView;
 import cn.belnovo.sdk.baseview.IActivityManager;
 import cn.belnovo.sdk.common.Md5;
+import cn.belnovo.sdk.common.SE;
 import cn.belnovo.sdk.common.SdkAsyncTask;
 import cn.belnovo.sdk.crash.LqCrashHandler;
 import cn.belnovo.sdk.entity.BelnoVoBaseInfo;
@@ -143,7 +144,7 @@ public class AccountPwdRegister extends BaseView {
         }
 
         mEtRegisterPhone.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        mEtRegisterPhone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtRegisterPhone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEtRegisterPhone.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -571,7 +572,7 @@ public class AccountPwdRegister extends BaseView {
             }
         } else {
             FileStoreManager.getInstance().putString(mContext, "account_pwd_login_user_name", user_name);
-            FileStoreManager.getInstance().putString(mContext, "account_pwd_login_pwd", user_password);
+            FileStoreManager.getInstance().putString(mContext, "account_pwd_login_pwd", SE.DO_ENCRYPT_BASE64(user_password));
         }
     }
 

@@ -214,9 +214,9 @@ public class BindPhoneMustView extends BaseView {
 		local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(true);
 		
 		if(db_valid_accts.size()>0){
-			(db_valid_accts.get(0)).user_name = username;
+			username = (db_valid_accts.get(0)).user_name;
 		}else if(local_valid_accts.size()>0){
-			(local_valid_accts.get(local_valid_accts.size()-1)).username = username;
+			username = (local_valid_accts.get(local_valid_accts.size()-1)).username;
 		}
 
 	}
@@ -417,6 +417,9 @@ public class BindPhoneMustView extends BaseView {
 							}
 							// On success the send button stays disabled while the countdown runs.
 							SendMess.setEnabled(false);
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer();
 							TimerTask task = new TimerTask() {
 								// The first tick fires at once showing 55, then one per second.
@@ -573,6 +576,9 @@ public class BindPhoneMustView extends BaseView {
 								}
 								
 								SendMess.setEnabled(false);
+								if (timer != null) {
+									timer.cancel();
+								}
 								timer = new Timer();
 								TimerTask task = new TimerTask() {
 									int i = 55;
@@ -637,6 +643,7 @@ public class BindPhoneMustView extends BaseView {
 							public void run() {
 								if(CommMessage.havedlogin == false){
 									timer.cancel();
+									return;
 								}
 								String tipString = TipMessUtil.eleven_anti_addiction;
 								SendMessage(tipString);							

@@ -137,8 +137,8 @@ public class DynamicNotice extends Dialog implements View.OnClickListener {
     };
 
     /**
-     * Every WebView stays in viewContainter for the dialog's lifetime. destroyItem only detaches
-     * it, so a revisited page keeps its loaded content.
+     * Every WebView stays in viewContainter for the dialog's lifetime (onStop destroys them).
+     * destroyItem only detaches it, so a revisited page keeps its loaded content.
      */
     class MyPagerAdapters extends PagerAdapter {
         @Override
@@ -191,5 +191,15 @@ public class DynamicNotice extends Dialog implements View.OnClickListener {
     }
     void onfinsh() {
         DynamicNotice.this.dismiss();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Closed with the button or the back key: the pages' WebViews are released with the dialog.
+        viewpager.removeAllViews();
+        for (View page : viewContainter) {
+            ((WebView) page).destroy();
+        }
     }
 }

@@ -829,11 +829,17 @@ public class OnKeyLogin extends BaseView {
                 mIsAgree = !mIsAgree;
             } else {
                 Toast.makeText(getContext(), TipMessUtil.four_noragree, Toast.LENGTH_LONG).show();
+                if (MainNewView.getMainLayout() != null) {
+                    MainNewView.getMainLayout().setVisibility(VISIBLE);
+                }
                 return;
             }
         }
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
+            if (MainNewView.getMainLayout() != null) {
+                MainNewView.getMainLayout().setVisibility(VISIBLE);
+            }
             return;
         }
         //快速登录
@@ -937,10 +943,16 @@ public class OnKeyLogin extends BaseView {
                                         }
                                     }
                                 }
+                            } else if (MainNewView.getMainLayout() != null) {
+                                MainNewView.getMainLayout().setVisibility(VISIBLE);
                             }
                         }
                     } catch (JSONException e) {
                         LqCrashHandler.getInstance().postCatchedException("OnKeyLogin.java", "quickLogin()", e);
+                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
+                        if (MainNewView.getMainLayout() != null) {
+                            MainNewView.getMainLayout().setVisibility(VISIBLE);
+                        }
                         // 解析错误，未识别的数据
                         e.printStackTrace();
                     }

@@ -709,6 +709,7 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
                         }
                     } catch (JSONException e) {
                         LqCrashHandler.getInstance().postCatchedException("PhoneCodeLogin.java","startLogin()",e);
+                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                         e.printStackTrace();
                     }
                 }
@@ -734,10 +735,13 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
      */
     private void quickLogin(){
         // Same agreement rule as startLogin. Because this runs from the delayed runnable, an
-        // unchecked box with any other pactType ends the automatic login with only a toast.
+        // unchecked box with any other pactType ends the automatic login with a toast, and the
+        // main layout hidden by initToken shows again.
         if (mIsAgree == 1){
             if (pactType != 1){//开启样式1时登陆需直接勾选
                 Toast.makeText(getContext(), TipMessUtil.four_noragree, Toast.LENGTH_LONG).show();
+                if(MainNewView.getMainLayout()!=null)
+                    MainNewView.getMainLayout().setVisibility(View.VISIBLE);
                 return;
             }else {
                 if (isDownSuccess){
@@ -750,6 +754,8 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
         }
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
+            if(MainNewView.getMainLayout()!=null)
+                MainNewView.getMainLayout().setVisibility(View.VISIBLE);
             return;
         }
         // Uses the token loaded by initToken. quickLogin is only reached through the runnable
@@ -861,11 +867,16 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
                                     DynamicNotice view = new DynamicNotice(mOwnerActivity);
                                     view.show();
                                 }
+                            } else if(MainNewView.getMainLayout()!=null) {
+                                MainNewView.getMainLayout().setVisibility(View.VISIBLE);
                             }
 
                         }
                     } catch (JSONException e) {
                         LqCrashHandler.getInstance().postCatchedException("PhoneCodeLogin.java","quickLogin()",e);
+                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
+                        if(MainNewView.getMainLayout()!=null)
+                            MainNewView.getMainLayout().setVisibility(View.VISIBLE);
                         e.printStackTrace();
                     }
                 }
@@ -1344,6 +1355,9 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
 
                         //获取验证码成功后进行倒计时
                         mTvGetCode.setEnabled(false);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         TimerTask task = new TimerTask() {
                             // The countdown starts at 55 and the task fires at once, then every

@@ -649,9 +649,12 @@ public class PhoneCodeRegister extends BaseView {
                                 Toast.makeText(mContext, "获取成功，验证码有效时间为1小时",
                                         Toast.LENGTH_LONG).show();
                             }
-                            // The button is disabled until the countdown sends 0, which prevents a
-                            // second timer from being started meanwhile.
+                            // The button is disabled until the countdown sends 0. A countdown of an
+                            // earlier tap, whose reply came first, is cancelled before a new one.
                             mTvGetCode.setEnabled(false);
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 int i = 55;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.belnovo.sdk.baseview.BaseView;
 import cn.belnovo.sdk.baseview.IActivityManager;
 import cn.belnovo.sdk.common.Md5;
+import cn.belnovo.sdk.common.SE;
 import cn.belnovo.sdk.common.SdkAsyncTask;
 import cn.belnovo.sdk.entity.BelnoVoBaseInfo;
 import cn.belnovo.sdk.login.LqLoginResult;
@@ -453,7 +454,7 @@ public class PhonePwdCodeRegister extends BaseView {
 			}
 		} else {
 			FileStoreManager.getInstance().putString(mContext, "phone_pwd_login_user_name", uname);
-			FileStoreManager.getInstance().putString(mContext, "phone_pwd_login_pwd", upass);
+			FileStoreManager.getInstance().putString(mContext, "phone_pwd_login_pwd", SE.DO_ENCRYPT_BASE64(upass));
 		}
 	}
 
@@ -529,6 +530,9 @@ public class PhonePwdCodeRegister extends BaseView {
 							 * 点击获取验证码后关闭点击事件
 							 */
 							mTvGetCode.setEnabled(false);
+							if (timer != null) {
+								timer.cancel();
+							}
 							timer = new Timer();
 							TimerTask task = new TimerTask() {
 								int countdown = 55;

@@ -25,6 +25,7 @@ import cn.belnovo.sdk.LqSdkManager;
 import cn.belnovo.sdk.baseview.BaseView;
 import cn.belnovo.sdk.baseview.IActivityManager;
 import cn.belnovo.sdk.common.Md5;
+import cn.belnovo.sdk.common.SE;
 import cn.belnovo.sdk.common.SdkAsyncTask;
 import cn.belnovo.sdk.entity.BelnoVoBaseInfo;
 import cn.belnovo.sdk.login.LqLoginResult;
@@ -202,7 +203,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             }
         } else {
             mEtPhoneNum.setText(FileStoreManager.getInstance().getString(mContext, "phone_pwd_login_user_name", ""));
-            mEtPhonePwd.setText(FileStoreManager.getInstance().getString(mContext, "phone_pwd_login_pwd", ""));
+            mEtPhonePwd.setText(SE.DO_DECRYPT_BASE64(FileStoreManager.getInstance().getString(mContext, "phone_pwd_login_pwd", "")));
         }
 
         // 重置密码后的切换账号，要清空密码
@@ -316,7 +317,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             if (mIvShowPwd.isSelected()) {
                 mIvShowPwd.setSelected(false);
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_off"));
-                mEtPhonePwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtPhonePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 mIvShowPwd.setSelected(true);
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_on"));
@@ -374,7 +375,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         if (CommMessage.loginList.size() == 0) {
             ivLeft.setVisibility(View.GONE);
             ivCenter.setImageResource(ResUtil.getDrawableId(mContext, "v2_phone_code2"));
-            ivNoPhone.setVisibility(View.VISIBLE);
+            if (CommMessage.phone_is_open_register != 0) {
+                ivNoPhone.setVisibility(View.VISIBLE);
+            }
             return;
         }
 
@@ -735,6 +738,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
 
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
 
@@ -766,6 +770,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 mIsAgree = !mIsAgree;
             } else {
                 Toast.makeText(getContext(), TipMessUtil.four_noragree, Toast.LENGTH_LONG).show();
+                if (MainNewView.getMainLayout() != null) {
+                    MainNewView.getMainLayout().setVisibility(View.VISIBLE);
+                }
                 return;
             }
         }
@@ -775,6 +782,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         if (!NetworkUtil.isNetworkConnected(getContext())) {
             Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG)
                     .show();
+            if (MainNewView.getMainLayout() != null) {
+                MainNewView.getMainLayout().setVisibility(View.VISIBLE);
+            }
             return;
         }
         Map params = BelnoVoBaseInfo.getInstance().quicklyLogin(getContext(), "quickly_login", phonePwdToken, "phone_number");
@@ -871,10 +881,16 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                                         return;
                                     }
                                 }
+                            } else if (MainNewView.getMainLayout() != null) {
+                                MainNewView.getMainLayout().setVisibility(View.VISIBLE);
                             }
 
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
+                        if (MainNewView.getMainLayout() != null) {
+                            MainNewView.getMainLayout().setVisibility(View.VISIBLE);
+                        }
                         e.printStackTrace();
                     }
                 }
@@ -925,7 +941,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         } else {
             // without storage permission, save account info via FileStoreManager
             FileStoreManager.getInstance().putString(mContext, "phone_pwd_login_user_name", uname);
-            FileStoreManager.getInstance().putString(mContext, "phone_pwd_login_pwd", upass);
+            FileStoreManager.getInstance().putString(mContext, "phone_pwd_login_pwd", SE.DO_ENCRYPT_BASE64(upass));
         }
     }
 

@@ -313,6 +313,8 @@ public class RealViewMust extends BaseView {
     }
 
     public void commitPeopleMessae(final String Userpw, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
+        // The pre-check is spent on the name and ID it checked: a later tap checks again.
+        isFirstCommit = true;
         final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext, PeopleNmae, PeopleIden, Userpw, userpwd, realType);
 
         if (regMap == null) {
@@ -414,6 +416,7 @@ public class RealViewMust extends BaseView {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
+                                    isFirstCommit = true;
                                 }
                             });
                             builder.setPositiveButton(new DialogInterface.OnClickListener() {
@@ -505,10 +508,9 @@ public class RealViewMust extends BaseView {
                     Userpw = CommMessage.currentUserName;
                     userpwd = CommMessage.currentMD5Password;
                 }
-                // The first submit goes through checkoutRealSign as a pre-check. isFirstCommit
-                // only turns false after that check returns code 0, so every later tap skips the
-                // pre-check and calls commitPeopleMessae directly. This holds even when the user
-                // dismissed the confirmation dialog.
+                // A submit goes through checkoutRealSign as a pre-check. isFirstCommit turns false
+                // after that check returns code 0, and true again once the data is sent or the
+                // user dismisses the confirmation dialog, so each tap is checked.
                 if (isFirstCommit) {
                     Log.e("realcertfirst", "realcertfirst");
                     checkoutRealSign(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
@@ -587,10 +589,11 @@ public class RealViewMust extends BaseView {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Cancelling stops later runs only. The run that cancels still
-                                // sends its message below.
+                                // Once the user is no longer logged in, the reminder stops and
+                                // this run shows nothing.
                                 if (!CommMessage.havedlogin) {
                                     timer.cancel();
+                                    return;
                                 }
                                 String TemString = TipMessUtil.eleven_anti_addiction;
                                 SendMessage(TemString);

@@ -387,9 +387,12 @@ public class ResetPwd extends BaseView {
                             }
                             {
                                 // The button stays disabled until the handler receives 0. While it
-                                // is disabled its click listener does not fire, so no second
-                                // countdown starts.
+                                // is disabled its click listener does not fire; a countdown of an
+                                // earlier tap, whose reply came first, is cancelled here.
                                 mTvGetCode.setEnabled(false);
+                                if (timer != null) {
+                                    timer.cancel();
+                                }
                                 timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     // The task fires at once and then every 1000 ms, posting 55,

@@ -65,7 +65,8 @@ public class NoticesTest {
         CircleIndicator dots = (CircleIndicator) Host.view(root, "Indicator_list_view");
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, dots.getChildCount());
-        assertEquals("https://news.example/appnews/article/1.html", shadowOf((WebView) pager.getChildAt(0)).getLastLoadedUrl());
+        WebView first = (WebView) pager.getChildAt(0);
+        assertEquals("https://news.example/appnews/article/1.html", shadowOf(first).getLastLoadedUrl());
         assertTrue(red(dots, 0));
         swipe(pager, 300, 20);
         assertEquals(1, pager.getCurrentItem());
@@ -73,6 +74,7 @@ public class NoticesTest {
         Host.click(root, "belnovo_tip_checkbox");
         Host.click(root, "belnovo_notice_back");
         assertFalse(notice.isShowing());
+        assertTrue(shadowOf(first).wasDestroyCalled());
         assertEquals(TimeUtil.GetTomorrowMidnight(), AccountHelper.ReadAccountNoticeData(notice.getContext(), CommMessage.currentUserName));
 
         Dialog red = shown(PwdRedDialog.class);

@@ -19,15 +19,17 @@ import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhonePwdLoginTest {
-    /** A bad phone number and a wrong password are refused; the right password logs in. */
+    /** With no login modes configured and phone registration off, the page offers no register entry; a bad phone
+     * number and a wrong password are refused; the right password logs in. */
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         Host.boot(true);
-        PlatformServer.init.put("login_list", new JSONArray("['phone_number','phone_quick_login']"));
+        PlatformServer.init.put("login_list", new JSONArray()).put("phone_is_open_register", 0);
         EarlierRun.phoneAccount("13800000002", "secret02");
         Host.start();
         Host.until(() -> CommMessage.loginViewDialog != null, 30000);
         View root = Host.loginRoot();
+        assertEquals(View.INVISIBLE, Host.view(root, "iv_no_phone").getVisibility());
         Host.type(root, "et_phone_num", "1380000");
         Host.type(root, "et_phone_pwd", "wrong");
         Host.click(root, "bt_phone_num_login");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivadex.Host;
 
+import cn.belnovo.sdk.dialog.TeenagerConfirmDialog;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +42,20 @@ public class RealViewMustTest {
         Host.click(Host.loginRoot(), "cc_real_confirm");
         assertTrue(Host.until(() -> "身份证号码格式错误".equals(Host.toast()), 30000));
 
+        // a minor's ID asks for a confirmation, and again on the next tap after a 'no'
+        Host.type(Host.loginRoot(), "belnovo_real_iden", "110101201501011234");
+        for (int i = 0; i < 2; i++) {
+            Host.run(1300);
+            Host.click(Host.loginRoot(), "cc_real_confirm");
+            assertTrue(Host.until(() -> Host.dialog() instanceof TeenagerConfirmDialog && Host.dialog().isShowing(), 30000));
+            Host.click(Host.dialog().getWindow().getDecorView(), "teenager_confirm_no");
+        }
         Host.type(Host.loginRoot(), "belnovo_real_iden", "110101199001011234");
         Host.run(1300);
         Host.click(Host.loginRoot(), "cc_real_confirm");
         assertTrue(Host.until(() -> EgretNativeAndroid.last.url != null, 30000));
-        assertEquals("check_idcard", PlatformServer.requests("authenticate.php").get(1).get("method_name"));
-        assertEquals("authenticate", PlatformServer.requests("authenticate.php").get(2).get("method_name"));
+        assertEquals("check_idcard", PlatformServer.requests("authenticate.php").get(3).get("method_name"));
+        assertEquals("authenticate", PlatformServer.requests("authenticate.php").get(4).get("method_name"));
         assertEquals(CommMessage.currentUserName, PlatformServer.requests("login.php").get(0).get("plat_user_name"));
     }
 }
