@@ -208,9 +208,9 @@ public class OnKeyLogin extends BaseView {
                             loading.getSwitchAccount().setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Marks the next quickLogin result to be discarded, because
-                                    // the user has chosen another account.
-                                    isClick = true;
+                                    // Once the queued login was sent, marks its result to be
+                                    // discarded, because the user has chosen another account.
+                                    isClick = runnable.started;
                                     if (MainNewView.getMainLayout() != null) {
                                         MainNewView.getMainLayout().setVisibility(VISIBLE);
                                     }
@@ -490,8 +490,11 @@ public class OnKeyLogin extends BaseView {
      * Kept as a named Runnable so the switch-account handler can remove it from the Handler.
      */
     class loginRunnable implements Runnable {
+        boolean started = false;
+
         @Override
         public void run() {
+            started = true;
             quickLogin();
         }
     }
@@ -544,7 +547,8 @@ public class OnKeyLogin extends BaseView {
                 loading.getSwitchAccount().setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isClick = true;
+                        // Once the queued login was sent, marks its result to be discarded.
+                        isClick = runnable.started;
                         if (MainNewView.getMainLayout() != null) {
                             MainNewView.getMainLayout().setVisibility(VISIBLE);
                         }
@@ -687,8 +691,11 @@ public class OnKeyLogin extends BaseView {
      * Logs in again with the saved phone and an empty carrier token.
      */
     class LoginRequestRunnable implements Runnable {
+        boolean started = false;
+
         @Override
         public void run() {
+            started = true;
             LoginRequest("");
         }
     }
@@ -993,6 +1000,12 @@ public class OnKeyLogin extends BaseView {
 
             @Override
             protected void onPostExecute(String response) {
+                // After a switch-account tap, the saved phone's result is dropped and the flag is
+                // reset.
+                if (isClick) {
+                    isClick = false;
+                    return;
+                }
                 try {
                     JSONObject jobj = new JSONObject(response);
 

@@ -2,7 +2,9 @@ package cn.belnovo.sdk.login.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.mivadex.Host;
@@ -11,8 +13,13 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.belnovo.sdk.utils.CommMessage;
+import cn.belnovo.sdk.utils.LoginDialogUtils;
+import standin.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnKeyLoginRefusedTest {
@@ -26,6 +33,17 @@ public class OnKeyLoginRefusedTest {
         Host.until(() -> CommMessage.loginViewDialog != null, 30000);
         Host.click(Host.loginRoot(), "one_key_register");
         assertTrue(Host.until(() -> "本机号码已失效，请重新获取".equals(Host.toast()), 30000));
+        assertEquals(View.VISIBLE, Host.view(Host.loginRoot(), "main_layout").getVisibility());
+
+        // 'switch account' tapped once the saved number's request is sent drops its answer
+        Host.run(1300);
+        Host.click(Host.loginRoot(), "one_key_register");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1250));
+        int toasts = ShadowToast.shownToastCount();
+        ((LoginDialogUtils) Host.dialog()).getSwitchAccount().performClick();
+        Host.run(2000);
+        assertEquals(2, PlatformServer.requests("register.php").size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, Host.view(Host.loginRoot(), "main_layout").getVisibility());
 
         Host.phoneCodeLogin("13800000005");
