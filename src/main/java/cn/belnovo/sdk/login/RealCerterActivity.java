@@ -49,8 +49,8 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	SdkAsyncTask<String> loginSyncTask = null;
 	private static LqLoginCallback callback;
 	/**
-	 * Only the first submission goes through the checkoutRealSign pre-check. Once a pre-check
-	 * returns code 0, later taps send the data directly.
+	 * A submission goes through the checkoutRealSign pre-check. A pre-check that returns code 0
+	 * clears it until the data is sent or the user declines the confirmation.
 	 */
 	private boolean isFirstCommit=true;
 
@@ -180,6 +180,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
+										isFirstCommit = true;
 									}
 								});
 								builder.setPositiveButton(new DialogInterface.OnClickListener() {
@@ -225,6 +226,8 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	 */
 	public void CommitPeopleMessae(final String uname, final String upassword, final String upeoplename, final String upeoplesign, String resource)
 	{
+		// The pre-check is spent on the name and ID it checked: a later tap checks again.
+		isFirstCommit = true;
 		final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext,upeoplename,upeoplesign,uname,upassword,resource);
 		if (regMap==null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -338,7 +341,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 			Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
 			return;
 		}
-		// the first submission is pre-checked, later ones are sent directly
+		// a submission is pre-checked unless a passed pre-check is still waiting
 		if(isFirstCommit)
 		{
 			Log.e("realcertfirst","realcertfirst");
@@ -352,11 +355,13 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Same flow as CommitPeopleMessae. startRealRequest calls this one for every submission after
-	 * the first.
+	 * Same flow as CommitPeopleMessae. startRealRequest calls this one for a tap made while a
+	 * passed pre-check is still waiting.
 	 */
 	public void commitPeopleMessae(final String uname, final String upassword, final String upeoplename, final String upeoplesign, String resource)
 	{
+		// The pre-check is spent on the name and ID it checked: a later tap checks again.
+		isFirstCommit = true;
 		final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext,upeoplename,upeoplesign,uname,upassword,resource);
 		if (regMap==null) {
 			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();

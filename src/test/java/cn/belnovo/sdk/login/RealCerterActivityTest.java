@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.belnovo.sdk.dialog.TeenagerConfirmDialog;
 import cn.belnovo.sdk.pay.NewPayActivity;
 import standin.PlatformServer;
 
@@ -32,10 +33,17 @@ public class RealCerterActivityTest {
         View root = Host.top().getWindow().getDecorView();
         assertTrue(Host.view(root, "belnovo_real_name").getWidth() > 200); // the hint reads whole
         Host.type(root, "belnovo_real_name", "张三");
+        // a minor's ID asks for a confirmation, and again on the next tap after a 'no'
+        Host.type(root, "belnovo_real_iden", "110101201501011234");
+        for (int i = 0; i < 2; i++) {
+            Host.click(root, "cc_real_confirm");
+            assertTrue(Host.until(() -> Host.dialog() instanceof TeenagerConfirmDialog && Host.dialog().isShowing(), 30000));
+            Host.click(Host.dialog().getWindow().getDecorView(), "teenager_confirm_no");
+        }
         Host.type(root, "belnovo_real_iden", "110101199001011234");
         Host.click(root, "cc_real_confirm");
         assertTrue(Host.until(() -> Host.top() instanceof NewPayActivity, 30000));
-        assertEquals("charge", PlatformServer.requests("authenticate.php").get(1).get("source"));
+        assertEquals("charge", PlatformServer.requests("authenticate.php").get(3).get("source"));
     }
 
     private static void pay() throws Exception {

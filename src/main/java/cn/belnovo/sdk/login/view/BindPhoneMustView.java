@@ -643,7 +643,6 @@ public class BindPhoneMustView extends BaseView {
 							public void run() {
 								if(CommMessage.havedlogin == false){
 									timer.cancel();
-									return;
 								}
 								String tipString = TipMessUtil.eleven_anti_addiction;
 								SendMessage(tipString);							

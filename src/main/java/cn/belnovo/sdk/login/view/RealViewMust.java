@@ -589,11 +589,10 @@ public class RealViewMust extends BaseView {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Once the user is no longer logged in, the reminder stops and
-                                // this run shows nothing.
+                                // Cancelling stops later runs only. The run that cancels still
+                                // sends its message below.
                                 if (!CommMessage.havedlogin) {
                                     timer.cancel();
-                                    return;
                                 }
                                 String TemString = TipMessUtil.eleven_anti_addiction;
                                 SendMessage(TemString);
