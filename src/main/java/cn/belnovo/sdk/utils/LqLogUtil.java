@@ -140,13 +140,13 @@ public class LqLogUtil {
     }
 
     /**
-     * Once a stream is open, later calls return true and keep the first file, even when given a
-     * different name. Append mode keeps output from earlier runs, and the separator marks each new
+     * While a stream is open, later calls return true and keep its file, even when given a
+     * different name; once destroy closed it, a new one is opened. Append mode keeps output from earlier runs, and the separator marks each new
      * session.
      */
     private static boolean createStream(String fileName)
     {
-        if(m_Stream != null){
+        if(m_Stream != null && m_Stream.getChannel().isOpen()){
             return true;
         }
 
@@ -182,7 +182,6 @@ public class LqLogUtil {
             LqCrashHandler.getInstance().postCatchedException("SampleJavaLogHelper.java", "destroyStream()",e);
             e.printStackTrace();
         }
-        m_Stream = null;
     }
 
     private static void printText(String fullInfo,String tag)
