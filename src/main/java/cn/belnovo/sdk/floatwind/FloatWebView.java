@@ -318,15 +318,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
                                 }).setNegativeButton("取消", null).show();
                     }
                     return true;
-                } else if (!Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(Url).getHost())) {
-                    // the Cfloatwindow bridge stays with the host the SDK opened; other pages go to the browser
-                    if (Url.startsWith("http://") || Url.startsWith("https://")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(intent);
-                    }
-                    return true;
                 } else {
+                    // the Cfloatwindow bridge is only on the pages of the host the SDK opened
+                    if (Uri.parse(url).getHost().equalsIgnoreCase(Uri.parse(Url).getHost())) {
+                        view.addJavascriptInterface(new JSInterface(), "Cfloatwindow");
+                    } else {
+                        view.removeJavascriptInterface("Cfloatwindow");
+                    }
                     return super.shouldOverrideUrlLoading(view, Url);
                 }
             }

@@ -81,10 +81,11 @@ public class FloatWebViewTest {
         // once loaded the page gets its functions and its start call
         page().getWebViewClient().onPageFinished(Floats.page(), url);
         assertEquals("javascript:paraminitSet()", page().getLastLoadedUrl());
-        // links stay in the page on the SDK's host; another host's page opens in the browser
+        // another host's page opens without the bridge; the SDK's host has it again
+        assertFalse(page().getWebViewClient().shouldOverrideUrlLoading(Floats.page(), "https://news.example/a"));
+        assertNull(page().getJavascriptInterface("Cfloatwindow"));
         assertFalse(page().getWebViewClient().shouldOverrideUrlLoading(Floats.page(), HttpReq.floatUrlIP + "floatwin/gift.php"));
-        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(Floats.page(), "https://news.example/a"));
-        assertEquals("https://news.example/a", shadowOf(game.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(page().getJavascriptInterface("Cfloatwindow") != null);
 
         js.finish();
         assertNull(FloatWebView.instance);
