@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -38,7 +37,7 @@ public class LogoutTest {
         assertFalse(token.equals(""));
 
         String url = EgretNativeAndroid.last.url;
-        int dialogs = loginDialogs();
+        long dialogs = loginDialogs();
         LqSdkManager.getInstance().logout(activity, "change_accout_in_float_window");
         assertFalse(CommMessage.havedlogin);
         assertEquals("", CommMessage.currentUserName);
@@ -80,12 +79,8 @@ public class LogoutTest {
         assertEquals("", CommMessage.currentUserId);
     }
 
-    private static int loginDialogs() {
-        int n = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            n += dialog instanceof LoginViewDialog ? 1 : 0;
-        }
-        return n;
+    private static long loginDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginViewDialog).count();
     }
 
     private static int logouts() {
