@@ -45,9 +45,9 @@ public class NativeClientCtrl {
             NativeProgressBar.RemainShowTime(0, m_activity);
             m_activity.ShowErrorAlert("提示", PackageInfo.getInstance().GetTip("进入游戏错误"), "", PackageInfo.getInstance().GetTip("重试"));
         }
-        int wj = ((ViewGroup)m_activity.findViewById(android.R.id.content)).getChildCount();
-        if (wj > 2) {
-            ((ViewGroup)m_activity.findViewById(android.R.id.content)).removeViewAt(wj - 1);
+        int childCount = ((ViewGroup)m_activity.findViewById(android.R.id.content)).getChildCount();
+        if (childCount > 2) {
+            ((ViewGroup)m_activity.findViewById(android.R.id.content)).removeViewAt(childCount - 1);
         }
         ((ViewGroup) m_activity.findViewById(android.R.id.content)).addView(m_egret_native.getRootFrameLayout());
     }
