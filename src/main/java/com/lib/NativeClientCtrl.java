@@ -33,7 +33,7 @@ public class NativeClientCtrl {
         m_egret_native.config.disableNativeRender = true;
         m_egret_native.config.clearCache = false;
 
-        m_egret_native.config.loadingTimeout = 30;
+        m_egret_native.config.loadingTimeout = LoadTimeOut;
         m_egret_native.config.transparentGameView = false;
 
         InitJsExternalInterface();
