@@ -107,7 +107,7 @@ public class SDKActivity extends Activity {
                 ManifestManager.getInstance().GetGameName(),
                 "","1",true,new LqInitCallBack() {
                     @Override
-                    public void callback(int i, String s) {
+                    public void callback(int code, String msg) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -121,8 +121,8 @@ public class SDKActivity extends Activity {
     private void login(){
         LqSdkManager.getInstance().login(SDKActivity.this, new LqLoginCallback() {
             @Override
-            public void callback(int i, String s, LqLoginResult lqLoginResult) {
-                if (i==0){
+            public void callback(int code, String msg, LqLoginResult lqLoginResult) {
+                if (code==0){
                     String ticket =md5Digest(lqLoginResult.userName + lqLoginResult.time
                             + ManifestManager.getInstance().GetLoginKey());
                             Log.e("=====TODO", lqLoginResult.toString());
@@ -153,7 +153,7 @@ public class SDKActivity extends Activity {
     });
 
     public static String md5Digest(String src) {
-        char md5String[] = { '0', '1', '2', '3', '4', '5', '6', '7',
+        char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7',
                 '8', '9', 'a', 'b',
                 'c', 'd', 'e', 'f'};
         char str[];
@@ -162,14 +162,14 @@ public class SDKActivity extends Activity {
             byte[] temp1 = src.getBytes();
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(temp1);
-            byte[] temp2 = digest.digest();
-            int len = temp2.length;
+            byte[] hash = digest.digest();
+            int len = hash.length;
             str = new char[len * 2];
             int k = 0;
             for (int i = 0; i < len; i++) {
-                byte b = temp2[i];
-                str[k++] = md5String[b >> 4 & 0xf];
-                str[k++] = md5String[b & 0xf];
+                byte b = hash[i];
+                str[k++] = hexDigits[b >> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
