@@ -83,7 +83,7 @@ public class SDKActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        final LinearLayout main_native = (LinearLayout) findViewById(R.id.main_native);
+        final LinearLayout main_native = findViewById(R.id.main_native);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -159,9 +159,8 @@ public class SDKActivity extends Activity {
         char str[];
         try {
 
-            byte[] temp1 = src.getBytes();
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(temp1);
+            digest.update(src.getBytes());
             byte[] hash = digest.digest();
             int len = hash.length;
             str = new char[len * 2];
