@@ -174,7 +174,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
 
     // 初始化接口
-    public void init(Context context, String game_id, String app_key, String channel_id, String paramA, String paramB, String paramC, String screenOritation, boolean bDebugMode, LqInitCallBack callBack) {
+    public void init(Context context, String game_id, String app_key, String channel_id, String app_id, String game_name, String uid, String screenOritation, boolean bDebugMode, LqInitCallBack callBack) {
         // The context must be an Activity; it is cast to one later for runOnUiThread.
         mContext = context;
         initCallback = callBack;
@@ -193,7 +193,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
         FileStoreManager.getInstance().setContext(context);
 
-        BelnoVoBaseInfo.getInstance().init(context, game_id, String.valueOf(ManifestManager.getInstance().getChannelId()), app_key, paramA, paramB, paramC, bDebugMode, PackageManager.getInstance().getOrange_company_id());
+        BelnoVoBaseInfo.getInstance().init(context, game_id, String.valueOf(ManifestManager.getInstance().getChannelId()), app_key, app_id, game_name, uid, bDebugMode, PackageManager.getInstance().getOrange_company_id());
         FileStoreManager.getInstance().saveUUIDFilePath(context.getPackageName());                 //保存包名
 
         LqCrashHandler.getInstance().setDeviceMess(mContext, game_id, String.valueOf(ManifestManager.getInstance().getChannelId()));
@@ -587,10 +587,10 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
 
     //手动设置初始化参数
-    public void setInitParam(String game_id, String app_key, String channel_id, String paramA, String paramB, String paramC, boolean bDebugMode) {
+    public void setInitParam(String game_id, String app_key, String channel_id, String app_id, String game_name, String uid, boolean bDebugMode) {
         // Unlike init, the channel_id argument is used as given here. mContext must already be set
         // by init.
-        BelnoVoBaseInfo.getInstance().init(mContext, game_id, channel_id, app_key, paramA, paramB, paramC, bDebugMode, PackageManager.getInstance().getOrange_company_id());
+        BelnoVoBaseInfo.getInstance().init(mContext, game_id, channel_id, app_key, app_id, game_name, uid, bDebugMode, PackageManager.getInstance().getOrange_company_id());
     }
 
     //获取设备参数
