@@ -193,10 +193,10 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
         FileStoreManager.getInstance().setContext(context);
 
-        BelnoVoBaseInfo.getInstance().init(context, game_id, String.valueOf(ManifestManager.getInstance().getChannelId()), app_key, app_id, game_name, uid, bDebugMode, PackageManager.getInstance().getOrange_company_id());
+        BelnoVoBaseInfo.getInstance().init(context, game_id, ManifestManager.getInstance().getChannelId(), app_key, app_id, game_name, uid, bDebugMode, PackageManager.getInstance().getOrange_company_id());
         FileStoreManager.getInstance().saveUUIDFilePath(context.getPackageName());                 //保存包名
 
-        LqCrashHandler.getInstance().setDeviceMess(mContext, game_id, String.valueOf(ManifestManager.getInstance().getChannelId()));
+        LqCrashHandler.getInstance().setDeviceMess(mContext, game_id, ManifestManager.getInstance().getChannelId());
         if (!LqLogUtil.Initial(context)) {
             Log.e("Lqsdk", "Failed to initial LqJvLog.");
             LqLogUtil.info("LqSdkManager", "Succeed to initialize LqJvLog.");
@@ -395,8 +395,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
             }
         };
-        Thread mythread = new Thread(myrunnable);
-        mythread.start();
+        new Thread(myrunnable).start();
 
     }
 
@@ -449,7 +448,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
             return;
         }
         int openfloat = CommMessage.getOpenFloat();
-        if ((openfloat ==1)) {
+        if (openfloat ==1) {
             createFloat(context);
 
         }
@@ -622,7 +621,6 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
         // 初始化
         AppLog.init(mContext, config);
         Log.d("JuLiang", "巨量SDK初始化结束");
-        Context context1 = AppLog.getContext();
-        Log.e("JuLiang", "" + context1);
+        Log.e("JuLiang", "" + AppLog.getContext());
     }
 }
