@@ -72,7 +72,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
     public static String EXT = "ext";
     public static int FLOAT_HEIGHT;
-    private Handler statichandle = null;
+    private Handler logoutHandler = null;
     public int mOAIDState = 0;
     private int mInitState = 0;
 
@@ -501,8 +501,8 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
             if (CommMessage.isAutoLogin) {
                 clearQuickLogin(from);
             }
-            if (statichandle != null) {
-                statichandle.sendEmptyMessage(0);
+            if (logoutHandler != null) {
+                logoutHandler.sendEmptyMessage(0);
             }
             CommMessage.havedlogin = false;
             CommMessage.currentUserName = "";
@@ -563,7 +563,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
         if (handle == null) {
             Toast.makeText(ctx, "注销对象不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            statichandle = handle;
+            logoutHandler = handle;
         }
     }
 

@@ -70,7 +70,7 @@ public class LogoutTest {
         assertTrue(EgretNativeAndroid.last.url.contains("&uid=" + CommMessage.currentUserId + "&"));
 
         // a game that set no logout listener: the session is reset all the same
-        Field listener = LqSdkManager.class.getDeclaredField("statichandle");
+        Field listener = LqSdkManager.class.getDeclaredField("logoutHandler");
         listener.setAccessible(true);
         listener.set(LqSdkManager.getInstance(), null);
         assertTrue(CommMessage.havedlogin);
