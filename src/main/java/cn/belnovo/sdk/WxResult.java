@@ -8,6 +8,6 @@ public interface WxResult {
      * Interface fields are implicitly static final; 0 and 1 are the defined constants.
      */
     public int WxShare=1;
-    void onreq(int what,String data,int code);
+    void onreq(int errCode,String data,int type);
 
 }
