@@ -821,13 +821,13 @@ public class BelnoVoBaseInfo {
 		map.put("client_uid", DeviceInfoManager.getInstance().getImei());
 	}
 
-	public void SetLoginAuMess(String type, String phone, String pwd) {
+	public void SetLoginAuMess(String userName, String password, String authenticate) {
 		if (LoginAuMap == null) {
 			LoginAuMap = new HashMap<String, String>();
 		}
-		LoginAuMap.put("plat_user_name", type);
-		LoginAuMap.put("password", phone);
-		LoginAuMap.put("authenticate", pwd);
+		LoginAuMap.put("plat_user_name", userName);
+		LoginAuMap.put("password", password);
+		LoginAuMap.put("authenticate", authenticate);
 	}
 
 	// 统计参数
