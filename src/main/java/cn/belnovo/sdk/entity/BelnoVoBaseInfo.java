@@ -505,7 +505,7 @@ public class BelnoVoBaseInfo {
 	}
 
 	public Map<String, String> getRealRequestMap(Context ctx, String name, String num,
-                                                 String waimaili, String ADD12, String source) {
+                                                 String userName, String password, String source) {
 		if ((login_key == null) || ("".equals(login_key))) {
 			return null;
 		}
@@ -524,7 +524,7 @@ public class BelnoVoBaseInfo {
 	}
 
 	public Map<String, String> checkouRealParams(Context ctx, String name, String num,
-                                                 String waimaili, String ADD12, String source) {
+                                                 String userName, String password, String source) {
 		if ((login_key == null) || ("".equals(login_key))) {
 			return null;
 		}
