@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  */
 public class AgreementDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
-    private Button mBtTongYi, mBtCanal;
+    private Button mBtAgree, mBtCancel;
     private TextView mTvContent;
 
 
@@ -48,8 +48,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         initListener();
     }
 private void initView(){
-    mBtTongYi = findViewById(ResUtil.getId(mContext, "bt_tong_yi"));
-    mBtCanal = findViewById(ResUtil.getId(mContext, "bt_canal"));
+    mBtAgree = findViewById(ResUtil.getId(mContext, "bt_tong_yi"));
+    mBtCancel = findViewById(ResUtil.getId(mContext, "bt_canal"));
     mTvContent = findViewById(ResUtil.getId(mContext, "tv_content"));
     SpannableString s = new SpannableString(mTvContent.getText().toString());
     // 设置字体颜色
@@ -77,8 +77,8 @@ private void initView(){
 }
 
     private void initListener() {
-        mBtTongYi.setOnClickListener(this);
-        mBtCanal.setOnClickListener(this);
+        mBtAgree.setOnClickListener(this);
+        mBtCancel.setOnClickListener(this);
     }
 
 
