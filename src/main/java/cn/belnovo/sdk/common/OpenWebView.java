@@ -66,27 +66,27 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 		overridePendingTransition(
 				ResUtil.getAnimId(this, "belnovo_float_pushin"), 0);
 
-		TopLayout = (LinearLayout) findViewById(ResUtil
+		TopLayout = findViewById(ResUtil
 				.getId(this, "web_top"));
-		MainLayout = (LinearLayout) findViewById(ResUtil.getId(this,
+		MainLayout = findViewById(ResUtil.getId(this,
 				"web_main"));
-		Alllayout = (LinearLayout) findViewById(ResUtil.getId(this,
+		Alllayout = findViewById(ResUtil.getId(this,
 				"all_web_layout"));
-		defaultshow = (ImageView) findViewById(ResUtil.getId(this,
+		defaultshow = findViewById(ResUtil.getId(this,
 				"web_default_show"));
-		closeBtn = (Button) findViewById(ResUtil.getId(this,
+		closeBtn = findViewById(ResUtil.getId(this,
 				"close_web_btn"));
-		rushBtn = (Button) findViewById(ResUtil.getId(this,
+		rushBtn = findViewById(ResUtil.getId(this,
 				"rush_web_btn"));
-		backwardBtn = (Button) findViewById(ResUtil.getId(this,
+		backwardBtn = findViewById(ResUtil.getId(this,
 				"backward_web_btn"));
-		forwardBtn = (Button) findViewById(ResUtil.getId(this,
+		forwardBtn = findViewById(ResUtil.getId(this,
 				"forward_web_btn"));
 		closeBtn.setOnClickListener(this);
 		rushBtn.setOnClickListener(this);
 		backwardBtn.setOnClickListener(this);
 		forwardBtn.setOnClickListener(this);
-		webView = (WebView)findViewById(ResUtil.getId(this,
+		webView = findViewById(ResUtil.getId(this,
 				"web_show_view"));
 
 		Intent i = getIntent();

@@ -28,8 +28,8 @@ public class DialogView {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResUtil.getLayoutId(context,"belnovo_waiting_dialog"), null);
-        LinearLayout layout = (LinearLayout) v.findViewById(ResUtil.getId(context,"belnovo_waiting_dialog_layout"));
-        ImageView imageView = (ImageView) v.findViewById(ResUtil.getId(context,"belnovo_waiting_img"));
+        LinearLayout layout = v.findViewById(ResUtil.getId(context,"belnovo_waiting_dialog_layout"));
+        ImageView imageView = v.findViewById(ResUtil.getId(context,"belnovo_waiting_img"));
         Animation hyperspaceJumpAnimation =  AnimationUtils.loadAnimation(context, ResUtil.getAnimId(context,"belnovo_waiting_anim"));
         imageView.startAnimation(hyperspaceJumpAnimation);
         Dialog loadingDialog = new Dialog(context, ResUtil.getStyleId(context,"belnovo_waiting_dialog"));
@@ -52,8 +52,8 @@ public class DialogView {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResUtil.getLayoutId(context,"belnovo_waiting_dialog"), null);
-        LinearLayout layout = (LinearLayout) v.findViewById(ResUtil.getId(context,"belnovo_waiting_dialog_layout"));
-        ImageView imageView = (ImageView) v.findViewById(ResUtil.getId(context,"belnovo_waiting_img"));
+        LinearLayout layout = v.findViewById(ResUtil.getId(context,"belnovo_waiting_dialog_layout"));
+        ImageView imageView = v.findViewById(ResUtil.getId(context,"belnovo_waiting_img"));
         Animation hyperspaceJumpAnimation =  AnimationUtils.loadAnimation(context, ResUtil.getAnimId(context,"belnovo_waiting_anim"));
         imageView.startAnimation(hyperspaceJumpAnimation);
         Dialog loadingDialog = new Dialog(context, ResUtil.getStyleId(context,"belnovo_waiting_dialog"));

@@ -25,8 +25,8 @@ public class SuccessDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResUtil.getLayoutId(context,"belnovo_pay_success_dialog"));
         setCancelable(false);
-        TextView textView = (TextView) findViewById(ResUtil.getId(context,"belnovo_paysuccess_des"));
-        Button btn_submited = (Button) findViewById(ResUtil.getId(context,"belnovo_paysuccess_comfirm"));
+        TextView textView = findViewById(ResUtil.getId(context,"belnovo_paysuccess_des"));
+        Button btn_submited = findViewById(ResUtil.getId(context,"belnovo_paysuccess_comfirm"));
         btn_submited.setOnClickListener(listener);
         String success = getContext().getResources().getString(ResUtil.getStringId(context,"belnovo_pay_success"));
         String phone = SdkBaseInfo.getServTel(mActivity.getBaseContext());

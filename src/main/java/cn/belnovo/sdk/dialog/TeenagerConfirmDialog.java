@@ -68,7 +68,7 @@ public class TeenagerConfirmDialog extends Dialog {
             // instantiate the dialog with the custom Theme
             final TeenagerConfirmDialog dialog = new TeenagerConfirmDialog(context, ResUtil.getStyleId(context,"TeenagerConfirmDialog"));
             View layout = inflater.inflate(ResUtil.getLayoutId(context,"belnovo_teenager_confirm_layout"), null);
-            TextView textView = (TextView)layout.findViewById(ResUtil.getId(context, "teenager_confirm_message"));
+            TextView textView = layout.findViewById(ResUtil.getId(context, "teenager_confirm_message"));
             textView.setText(Html.fromHtml("您填写的身份证号为未成年，根据文化部门规定将受到防沉迷保护限制，<font color='#FF0000'>游戏收益和充值金额将受到限制</font>，是否确认提交？"));
             // addContentView adds the layout to the dialog's window and keeps any content already
             // there.

@@ -19,8 +19,8 @@ public class LoginDialogUtils extends Dialog {
     public LoginDialogUtils(Activity activity, int theme) {
         super(activity, theme);
         setContentView(ResUtil.getLayoutId(activity, "belnovo_login_loading"));
-        mTvUserName = (TextView) findViewById(ResUtil.getId(activity, "belnovo_login_loading_name"));
-        mTvSwitchAccount = (TextView) findViewById(ResUtil.getId(activity, "belnovo_login_loading_switch"));
+        mTvUserName = findViewById(ResUtil.getId(activity, "belnovo_login_loading_name"));
+        mTvSwitchAccount = findViewById(ResUtil.getId(activity, "belnovo_login_loading_switch"));
     }
 
     @Override
