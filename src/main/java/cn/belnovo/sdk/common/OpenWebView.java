@@ -294,9 +294,9 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 					LqLogUtil.e("tag", "elenment is null");
 					continue;
 				}
-				sbMapVal.append(Uri.encode(entry.getKey().toString()));
+				sbMapVal.append(Uri.encode(entry.getKey()));
 				sbMapVal.append("=");
-				sbMapVal.append(Uri.encode(entry.getValue().toString()));
+				sbMapVal.append(Uri.encode(entry.getValue()));
 				sbMapVal.append("&");
 
 			}
