@@ -372,22 +372,22 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (!canDestroy) {
 			return;
 		}
 
-		if (arg0.getId() == ResUtil.getId(getBaseContext(),
+		if (v.getId() == ResUtil.getId(getBaseContext(),
 				"close_web_btn")) {
 			webView.destroy();
 			finish();
-		} else if (arg0.getId() == ResUtil.getId(getBaseContext(),
+		} else if (v.getId() == ResUtil.getId(getBaseContext(),
 				"rush_web_btn")) {
 			webView.reload();
-		} else if (arg0.getId() == ResUtil.getId(getBaseContext(),
+		} else if (v.getId() == ResUtil.getId(getBaseContext(),
 				"backward_web_btn")) {
 			webView.goBack();
-		} else if (arg0.getId() == ResUtil.getId(getBaseContext(),
+		} else if (v.getId() == ResUtil.getId(getBaseContext(),
 				"forward_web_btn")) {
 			webView.goForward();
 		}
