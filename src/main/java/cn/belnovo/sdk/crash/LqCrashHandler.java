@@ -233,8 +233,7 @@ public class LqCrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
+        sb.append(writer.toString());
         CrashReport.postCatchedException(ex);
         FileStoreManager.getInstance().printCrash(sb.toString());
     }

@@ -200,9 +200,8 @@ public class LqLogUtil {
 
         // Example line: "ERROR   <date> 03:15:00 [tag]: text". hh is the 12-hour clock with no
         // AM/PM marker. Priority names are padded to seven characters so the columns line up.
-        String fullInfo = String.format("%s %s [%s]: %s\n", priorityName,
+        return String.format("%s %s [%s]: %s\n", priorityName,
                 new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()),tag, info);
-        return fullInfo;
     }
 
     private static String getPriorityName(int priority)
