@@ -604,11 +604,11 @@ public class FileStoreManager {
     public String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs){
         Cursor cursor = null;
         try {
-            final String column1 = "_data";
-            final String[] projection1 = {column1};
-            cursor = context.getContentResolver().query(uri, projection1, selection, selectionArgs,null);
+            final String column = "_data";
+            final String[] projection = {column};
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs,null);
             if (cursor != null && cursor.moveToFirst()) {
-                final int column_index = cursor.getColumnIndexOrThrow(column1);
+                final int column_index = cursor.getColumnIndexOrThrow(column);
                 return cursor.getString(column_index);
             }
         } finally {
@@ -644,7 +644,7 @@ public class FileStoreManager {
      */
     @SuppressLint("NewApi")
     public String getPath(Context context, Uri uri) {
-        Uri uri1 = null;
+        Uri collectionUri = null;
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && DocumentsContract.isDocumentUri(context, uri)) {
             if(isExternalStorageDocument(uri)){
                 // The document id has the form "<volume>:<relative path>". For example,
@@ -674,11 +674,11 @@ public class FileStoreManager {
                 final String[] split = docId.split(":");
                 final String type = split[0];
                 if ("image".equals(type)) {
-                    uri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    collectionUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if ("video".equals(type)) {
-                    uri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                    collectionUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
-                    uri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    collectionUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
                     return null;
                 }
@@ -686,7 +686,7 @@ public class FileStoreManager {
                 final String[] selectionArgs = new String[]{
                         split[1]
                 };
-                return getDataColumn(context, uri1, selection, selectionArgs);
+                return getDataColumn(context, collectionUri, selection, selectionArgs);
             }
         } else if(("content".equalsIgnoreCase(uri.getScheme()))) {
             return getDataColumn(context, uri,null,null);

@@ -75,13 +75,13 @@ public class LqLogUtil {
         String status = Environment.getExternalStorageState();// 获取sd卡状态
         String folder = "";
         if(status.equals(Environment.MEDIA_MOUNTED)){
-            File sdFolder1 = sm_context.getExternalFilesDir(null);
-            folder =  sdFolder1.getAbsolutePath();
+            File sdFolder = sm_context.getExternalFilesDir(null);
+            folder =  sdFolder.getAbsolutePath();
 
         }else if (status.equals(Environment.MEDIA_MOUNTED_READ_ONLY))
         {
-            File sdFolder1 = sm_context.getFilesDir();
-            folder =  sdFolder1.getAbsolutePath();
+            File sdFolder = sm_context.getFilesDir();
+            folder =  sdFolder.getAbsolutePath();
         }else
         {
             File sdFolder = sm_context.getFilesDir();
