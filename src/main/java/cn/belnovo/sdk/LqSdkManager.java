@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
     public static boolean sScreenOritation = false;
-    private Intent mFubiaoIntent = null;
+    private Intent mFloatIntent = null;
     private Context mContext;
     public static String TAG = "LqSdkManager";
     private Activity mActivity;
@@ -422,7 +422,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
     public void createFloat(Context context) {
         // A non-null intent means the service has already been started, so repeated calls do not
         // start it twice.
-        if (mFubiaoIntent != null) {
+        if (mFloatIntent != null) {
             return;
         }
         if (context == null) {
@@ -434,9 +434,9 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
 
     private void ShowFloatWindow(Context context) {
         // Uses the application context so the service intent does not hold on to the activity.
-        mFubiaoIntent = new Intent(context.getApplicationContext(), FloatWindowService.class);
+        mFloatIntent = new Intent(context.getApplicationContext(), FloatWindowService.class);
         FloatWindowService.canopenfloat = true;
-        context.startService(mFubiaoIntent);
+        context.startService(mFloatIntent);
         FloatWindowService.isshowflat = false;                                 //是否显示菜单页
     }
 
@@ -467,7 +467,7 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
     public void destroyFloat() {
         // Does nothing if the float was never created. Clearing the intent lets createFloat start
         // it again.
-        if (mFubiaoIntent == null) {
+        if (mFloatIntent == null) {
             return;
         }
         if(mContext==null)
@@ -475,10 +475,10 @@ public class LqSdkManager implements DeviceInfoManager.OAIDCallBack {
             Log.e("floaterror", "showFloat cxt is null");
             return;
         }
-        mContext.getApplicationContext().stopService(mFubiaoIntent);                 //关闭悬浮窗口
+        mContext.getApplicationContext().stopService(mFloatIntent);                 //关闭悬浮窗口
         MyWindowManager.removefloatWindow(mContext.getApplicationContext());
         FloatWindowService.canopenfloat=false;
-        mFubiaoIntent = null;
+        mFloatIntent = null;
     }
 
     //注销账号
