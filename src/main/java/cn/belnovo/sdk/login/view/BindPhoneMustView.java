@@ -273,7 +273,7 @@ public class BindPhoneMustView extends BaseView {
 				.buildParamsOneKeyMaybeNoPass(mContext, username, ps,"account_pwd");
 		// A null parameter map aborts before any request or waiting dialog is started.
 		if (params == null) { // 假如参数获取不对
-			Toast.makeText(mContext, "传入参数有误...", 1).show();
+			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_LONG).show();
 			return;
 		}
 		loginSyncTask = new SdkAsyncTask<String>() {
@@ -297,7 +297,7 @@ public class BindPhoneMustView extends BaseView {
 				// null was turned into "" above, so both null and empty responses get the
 				// no-connection toast.
 				if (result == null || "".equals(result)) {
-					Toast.makeText(mContext, "当前网络无连接", 1).show();
+					Toast.makeText(mContext, "当前网络无连接", Toast.LENGTH_LONG).show();
 
 					return;
 				} else {
@@ -308,7 +308,7 @@ public class BindPhoneMustView extends BaseView {
 						// 登录失败时提示返回内容
 						if (ec != 0) {
 							// On a nonzero code the data text itself is the user message.
-							Toast.makeText(mContext, data, 1).show();
+							Toast.makeText(mContext, data, Toast.LENGTH_LONG).show();
 							return;
 						}
 
@@ -316,7 +316,7 @@ public class BindPhoneMustView extends BaseView {
 							// getString throws if "message" is missing. The exception is only
 							// reported below, and no toast is shown.
 							String message = jobj.getString("message");
-							Toast.makeText(mContext, message, 1).show();
+							Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 							return;
 						}
 						JSONObject jobj2 = new JSONObject(data);  
@@ -358,7 +358,7 @@ public class BindPhoneMustView extends BaseView {
 	public void getPhoneCode() {
 		final String phoneNumber = bind_phone_input.getText().toString();
 		if (!Checker.checkPhoneNumber(phoneNumber,mContext).equals(Checker.IS_OK)) {
-			Toast.makeText(mContext, TipMessUtil.five_mobilenil, 0).show();
+			Toast.makeText(mContext, TipMessUtil.five_mobilenil, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -370,7 +370,7 @@ public class BindPhoneMustView extends BaseView {
 				.getInstance().ResetPhonePwd(getContext(), phoneNumber,
 						"bind_account");// 手机密码
 		if (regMap == null) { // 假如参数获取不对
-			Toast.makeText(mContext, "传入参数有误...", 0).show();
+			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -495,7 +495,7 @@ public class BindPhoneMustView extends BaseView {
 			final Map<String, String> regMap =BelnoVoBaseInfo.getInstance().buildgetBindParamsMain(
 					getContext(), uname, phoneNumber, pd, "bind_account", null,ucode);
 			if (regMap == null) { // 假如参数获取不对
-				Toast.makeText(mContext, "传入参数有误...", 0).show();
+				Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

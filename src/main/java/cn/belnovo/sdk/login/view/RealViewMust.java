@@ -253,8 +253,7 @@ public class RealViewMust extends BaseView {
                         result = "";
                     }
                     if (result == null || "".equals(result)) {
-                        // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, 0).show();
+                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -295,7 +294,7 @@ public class RealViewMust extends BaseView {
                             // getString throws if "message" is absent, and the catch below absorbs
                             // it.
                             message = obj.getString("message");
-                            Toast.makeText(mContext, message, 1).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -339,7 +338,7 @@ public class RealViewMust extends BaseView {
                     result = "";
                 }
                 if (result == null || result.equals("")) {
-                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, 1).show();
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -347,7 +346,7 @@ public class RealViewMust extends BaseView {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
                     if (code == 0) {
-                        Toast.makeText(mContext, TipMessUtil.nine_success, 0).show();
+                        Toast.makeText(mContext, TipMessUtil.nine_success, Toast.LENGTH_SHORT).show();
                         // Clear the real-name flag and store the returned "cm" certificate before
                         // doWhenPassRequest, which reads it.
                         CommMessage.SetHaverReal(false);
@@ -356,7 +355,7 @@ public class RealViewMust extends BaseView {
                     } else {
                         String message = "";
                         message = obj.getString("message");
-                        Toast.makeText(mContext, message, 1).show();
+                        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.d("BindPhone", "registed phone returns error msg");
@@ -397,7 +396,7 @@ public class RealViewMust extends BaseView {
                     result = "";
                 }
                 if (result == null || result.equals("")) {
-                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, 1).show();
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -441,7 +440,7 @@ public class RealViewMust extends BaseView {
                     } else {
                         String message = "";
                         message = obj.getString("message");
-                        Toast.makeText(mContext, message, 1).show();
+                        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.d("BindPhone", "registed phone returns error msg");
@@ -476,10 +475,10 @@ public class RealViewMust extends BaseView {
             boolean isPeopleSignPass = Checker.checkPPeopleSign(PeopleIden);
 
             if (!isUserNamePass) {
-                Toast.makeText(mContext, TipMessUtil.nine_namenil, 1).show();
+                Toast.makeText(mContext, TipMessUtil.nine_namenil, Toast.LENGTH_LONG).show();
                 return;
             } else if (!isPeopleSignPass) {
-                Toast.makeText(mContext, TipMessUtil.nine_numbernil, 1).show();
+                Toast.makeText(mContext, TipMessUtil.nine_numbernil, Toast.LENGTH_LONG).show();
                 return;
             }
             // For "login" and "register" the account comes from the login map when one exists.
@@ -499,7 +498,7 @@ public class RealViewMust extends BaseView {
             Log.e("realusername", "realusername" + Userpw);
             boolean isRequest = NetworkUtil.isNetworkConnected(mContext);
             if (!isRequest) {
-                Toast.makeText(mContext, TipMessUtil.ten_networkerr, 1).show();
+                Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 // Covers a null or empty plat_user_name, a missing login map, and the cleared
