@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -91,8 +92,7 @@ public class RealViewMust extends BaseView {
 
     private void initView() {
         this.EDusername = ((EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_name")));
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        this.EDusername.setInputType(1);
+        this.EDusername.setInputType(InputType.TYPE_CLASS_TEXT);
         this.EDpeople = ((EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_iden")));
         this.OkBtn = ((TextView) findViewById(ResUtil.getId(mContext, "cc_real_confirm")));
         this.OkBtn.setOnClickListener(this);
