@@ -311,10 +311,10 @@ public class RealViewMust extends BaseView {
         }
     }
 
-    public void commitPeopleMessae(final String Userpw, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
+    public void commitPeopleMessae(final String userName, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
         // The pre-check is spent on the name and ID it checked: a later tap checks again.
         isFirstCommit = true;
-        final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext, PeopleNmae, PeopleIden, Userpw, userpwd, realType);
+        final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext, PeopleNmae, PeopleIden, userName, userpwd, realType);
 
         if (regMap == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -372,8 +372,8 @@ public class RealViewMust extends BaseView {
         activityMgr.showWaitingDialog();
     }
 
-    public void checkoutRealSign(final String Userpw, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
-        final Map regMap = BelnoVoBaseInfo.getInstance().checkouRealParams(mContext, PeopleNmae, PeopleIden, Userpw, userpwd, realType);
+    public void checkoutRealSign(final String userName, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
+        final Map regMap = BelnoVoBaseInfo.getInstance().checkouRealParams(mContext, PeopleNmae, PeopleIden, userName, userpwd, realType);
         if (regMap == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
             return;
@@ -422,7 +422,7 @@ public class RealViewMust extends BaseView {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    commitPeopleMessae(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                                    commitPeopleMessae(userName, userpwd, PeopleNmae, PeopleIden, realType);
                                 }
                             });
                             // Shows the dialog through runOnUiThread on the owner activity.
@@ -435,7 +435,7 @@ public class RealViewMust extends BaseView {
 
                         } else {
                             Log.e("cmcert!=2", "cmcert!=2");
-                            commitPeopleMessae(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                            commitPeopleMessae(userName, userpwd, PeopleNmae, PeopleIden, realType);
                         }
                     } else {
                         String message = "";
@@ -463,7 +463,7 @@ public class RealViewMust extends BaseView {
             String PeopleNmae = this.EDusername.getText().toString().trim();
             String PeopleIden = this.EDpeople.getText().toString().trim();
             String userpwd = "";
-            String Userpw = "";
+            String userName = "";
             String realType = CommMessage.getRealType();
             // When callback is set the type becomes "gameReal". Below, that clears the credentials
             // and sends "register", so the account falls back to CommMessage.currentUserName and
@@ -485,17 +485,17 @@ public class RealViewMust extends BaseView {
             if (realType.equals("login") || realType.equals("register")) {
                 Map<String, String> loginMap = BelnoVoBaseInfo.getInstance().GetLoginAuMess();
                 if (loginMap != null) {
-                    Userpw = loginMap.get("plat_user_name");
+                    userName = loginMap.get("plat_user_name");
                     userpwd = loginMap.get("password");
-                    Log.e("realusernameMessReal", "realusernameMessReal" + Userpw);
+                    Log.e("realusernameMessReal", "realusernameMessReal" + userName);
                 }
             } else if (realType.equals("gameReal")) {
-                Log.e("realusernamegameReal", "realusernamegameReal" + Userpw);
+                Log.e("realusernamegameReal", "realusernamegameReal" + userName);
                 userpwd = "";
-                Userpw = "";
+                userName = "";
                 realType = "register";
             }
-            Log.e("realusername", "realusername" + Userpw);
+            Log.e("realusername", "realusername" + userName);
             boolean isRequest = NetworkUtil.isNetworkConnected(mContext);
             if (!isRequest) {
                 Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
@@ -503,8 +503,8 @@ public class RealViewMust extends BaseView {
             } else {
                 // Covers a null or empty plat_user_name, a missing login map, and the cleared
                 // "gameReal" case. All of these use the stored current account.
-                if (Userpw == null || Userpw.isEmpty()) {
-                    Userpw = CommMessage.currentUserName;
+                if (userName == null || userName.isEmpty()) {
+                    userName = CommMessage.currentUserName;
                     userpwd = CommMessage.currentMD5Password;
                 }
                 // A submit goes through checkoutRealSign as a pre-check. isFirstCommit turns false
@@ -512,10 +512,10 @@ public class RealViewMust extends BaseView {
                 // user dismisses the confirmation dialog, so each tap is checked.
                 if (isFirstCommit) {
                     Log.e("realcertfirst", "realcertfirst");
-                    checkoutRealSign(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                    checkoutRealSign(userName, userpwd, PeopleNmae, PeopleIden, realType);
                 } else {
                     Log.e("realcertfirstno", "realcertfirstno");
-                    commitPeopleMessae(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                    commitPeopleMessae(userName, userpwd, PeopleNmae, PeopleIden, realType);
                 }
             }
         } catch (Exception e) {
