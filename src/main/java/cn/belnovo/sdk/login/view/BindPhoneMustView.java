@@ -319,11 +319,11 @@ public class BindPhoneMustView extends BaseView {
 							Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 							return;
 						}
-						JSONObject jobj2 = new JSONObject(data);  
+						JSONObject dataJson = new JSONObject(data);  
 						final String Uid, ticket, time, content;
-						Uid = jobj2.optString("uid");             // 用户唯一标识uid
-						ticket = jobj2.optString("ticket");       // 用户登陆凭证ticket
-						time = jobj2.optString("time");
+						Uid = dataJson.optString("uid");             // 用户唯一标识uid
+						ticket = dataJson.optString("ticket");       // 用户登陆凭证ticket
+						time = dataJson.optString("time");
 						content = "";
 						// The name comes from CommMessage.currentUserName, not the username
 						// argument.
@@ -400,8 +400,8 @@ public class BindPhoneMustView extends BaseView {
 						String data = obj.optString("data").trim();
 
 						if (code == 0) {
-							JSONObject obj2 = new JSONObject(data);
-							String returnMessage = obj2.optString("message");
+							JSONObject dataJson = new JSONObject(data);
+							String returnMessage = dataJson.optString("message");
 							Log.i("belnovoPhoneRegister", "returnMessage:"
 									+ data);
 
@@ -561,8 +561,8 @@ public class BindPhoneMustView extends BaseView {
 								// Non-success data must be a JSON object, or the JSONException
 								// path only logs it. Its message is shown and the code countdown
 								// restarts as in getPhoneCode.
-								JSONObject obj2 = new JSONObject(data);
-								String returnMessage = obj2.optString("message");
+								JSONObject dataJson = new JSONObject(data);
+								String returnMessage = dataJson.optString("message");
 
 								if (returnMessage == null
 										|| returnMessage.equals("")) {
