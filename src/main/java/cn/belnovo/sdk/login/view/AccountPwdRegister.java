@@ -351,8 +351,8 @@ public class AccountPwdRegister extends BaseView {
                                 return;
                             }
                             message = jsonObject.optString("message");
-                            JSONObject jsonObject1 = new JSONObject(message);
-                            int is_report_tik_tok = jsonObject1.optInt("is_report_tik_tok");
+                            JSONObject messageJson = new JSONObject(message);
+                            int is_report_tik_tok = messageJson.optInt("is_report_tik_tok");
                             Log.e(TAG, is_report_tik_tok + "");
                             if (CommMessage.isInitData() && is_report_tik_tok == 1) {
                                 GameReportHelper.onEventRegister("wechat", true);
@@ -480,22 +480,22 @@ public class AccountPwdRegister extends BaseView {
                     if (data == null || data.equals("")) {
                         return;
                     }
-                    JSONObject jsonObject1 = new JSONObject(data);
-                    String uid = jsonObject1.optString("uid");
-                    String ticket = jsonObject1.optString("ticket");
-                    String reg_time = jsonObject1.optString("time");
+                    JSONObject dataJson = new JSONObject(data);
+                    String uid = dataJson.optString("uid");
+                    String ticket = dataJson.optString("ticket");
+                    String reg_time = dataJson.optString("time");
 
-                    int need_bind = jsonObject1.optInt("need_bind");
-                    int authenticate = jsonObject1.optInt("authenticate_v2");
-                    String token = jsonObject1.optString("token");
+                    int need_bind = dataJson.optInt("need_bind");
+                    int authenticate = dataJson.optInt("authenticate_v2");
+                    String token = dataJson.optString("token");
                     MainNewView.showPageType = "AccountPwdLogin";
                     FileStoreManager.getInstance().putString(mContext, "login", "AccountPwdLogin");
                     FileStoreManager.getInstance().putString(mContext, "accountPwdToken", token);
                     FileStoreManager.getInstance().putLong(mContext, "accountLoginTime", System.currentTimeMillis() / 1000);
                     saveAccountInfo(uname, upass, uid);
-                    setCommData(jsonObject1);
+                    setCommData(dataJson);
                     LqLoginResult result = new LqLoginResult(uid, uname, ticket, reg_time, "", need_bind + "");
-                    CommMessage.showPwdRedDialog(jsonObject1.optString("show_command_url"));
+                    CommMessage.showPwdRedDialog(dataJson.optString("show_command_url"));
                     //判断是否要回调
                     if (need_bind == 1) {
                         mActivityMgr.pushViewToStack(new BindPhoneMustView(mOwnerActivity, mActivityMgr, true, result, CommMessage.currentMD5Password));

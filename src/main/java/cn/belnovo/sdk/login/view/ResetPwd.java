@@ -360,13 +360,13 @@ public class ResetPwd extends BaseView {
                         JSONObject json = new JSONObject(rst);
                         // getInt throws if "code" is missing or not a number. The exception is
                         // only logged, so the user sees no toast and no countdown starts.
-                        int Rrcode = json.getInt("code");
+                        int retcode = json.getInt("code");
                         String jsonMessage = json.optString("data");
                         jsonMessage = jsonMessage.trim();
                         // The account is stored before the code is checked, so even an error
                         // response overwrites it. optString gives "" when the field is absent.
                         CommMessage.currentUserName = json.optString("account");
-                        if (Rrcode != 0) { //返回错误码
+                        if (retcode != 0) { //返回错误码
                             String retmsg = json.getString("message");
                             Toast.makeText(mContext, retmsg,
                                     Toast.LENGTH_LONG).show();
@@ -374,9 +374,9 @@ public class ResetPwd extends BaseView {
                             // On success "data" must itself hold a JSON object string. If it is
                             // absent it becomes "", this line throws, and the countdown is
                             // skipped.
-                            JSONObject jsonObject1 = new JSONObject(jsonMessage);
+                            JSONObject dataJson = new JSONObject(jsonMessage);
                             Log.i("belnovoPhoneRegister", "returnMessage:" + jsonMessage);
-                            String returnMessage = jsonObject1.optString("message");
+                            String returnMessage = dataJson.optString("message");
 
                             if (returnMessage != null && !returnMessage.equals("")) {
                                 Toast.makeText(mContext, returnMessage,
