@@ -636,10 +636,8 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
                                 String userId = dataJson.optString("uid");
                                 String ticket = dataJson.optString("ticket");
                                 String time = dataJson.optString("time");
-                                // This local pactStatus holds need_bind from the reply and hides
-                                // the static of the same name for the rest of the block. It is
-                                // also passed as the last LqLoginResult argument.
-                                int pactStatus = dataJson.optInt("need_bind");
+                                // need_bind is also passed as the last LqLoginResult argument.
+                                int needBind = dataJson.optInt("need_bind");
                                 int authenticateStatus = dataJson.optInt("authenticate_v2");
                                 int loginType =dataJson.optInt("login_type");
                                 String phoneCodeToken = dataJson.optString("token");
@@ -664,19 +662,19 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
                                 // looks up the notice time by the currentUserName set there.
                                 setCommData(dataJson);
 
-                                final LqLoginResult lqLoginResult = new LqLoginResult(userId, userName, ticket, time, "", pactStatus + "");
+                                final LqLoginResult lqLoginResult = new LqLoginResult(userId, userName, ticket, time, "", needBind + "");
 
                                 String showCommandUrl = dataJson.optString("show_command_url");
                                 showPwdRedDialog(showCommandUrl);
 
                                 //绑定手机号强制
-                                if (pactStatus == 1) {
+                                if (needBind == 1) {
                                     mActivityMgr.pushViewToStack(new BindPhoneMustView(mOwnerActivity, mActivityMgr, true, lqLoginResult,CommMessage.currentMD5Password));
                                     return;//等待用户绑定完成
-                                } else if (pactStatus == 2) {
+                                } else if (needBind == 2) {
                                     mActivityMgr.pushViewToStack(new BindPhoneMustView(mOwnerActivity, mActivityMgr, false, lqLoginResult,CommMessage.currentMD5Password));
                                     return;//等待用户绑定完成
-                                } else if (pactStatus != 0) {
+                                } else if (needBind != 0) {
                                     return;
                                 }
 
@@ -828,21 +826,21 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
                                 String userId = dataJson.optString("uid");
                                 String ticket = dataJson.optString("ticket");
                                 String time = dataJson.optString("time");
-                                int pactStatus = dataJson.optInt("need_bind");
+                                int needBind = dataJson.optInt("need_bind");
                                 int authenticateStatus = dataJson.optInt("authenticate_v2");
                                 setCommData(dataJson);
-                                final LqLoginResult lqLoginResult = new LqLoginResult(userId, userName, ticket, time, "", pactStatus + "");
+                                final LqLoginResult lqLoginResult = new LqLoginResult(userId, userName, ticket, time, "", needBind + "");
 
                                 String showCommandUrl = dataJson.optString("show_command_url");
                                 showPwdRedDialog(showCommandUrl);
                                 //绑定手机号强制
-                                if (pactStatus == 1) {
+                                if (needBind == 1) {
                                     mActivityMgr.pushViewToStack(new BindPhoneMustView(mOwnerActivity, mActivityMgr, true, lqLoginResult,CommMessage.currentMD5Password));
                                     return;//等待用户绑定完成
-                                } else if (pactStatus == 2) {
+                                } else if (needBind == 2) {
                                     mActivityMgr.pushViewToStack(new BindPhoneMustView(mOwnerActivity, mActivityMgr, false, lqLoginResult,CommMessage.currentMD5Password));
                                     return;//等待用户绑定完成
-                                } else if (pactStatus != 0) {
+                                } else if (needBind != 0) {
                                     return;
                                 }
 

@@ -407,9 +407,9 @@ public class PhonePwdCodeRegister extends BaseView {
 							} else if (authenticate == 0) {
 								mActivityMgr.notifyLoginSuccess(result);
 								mActivityMgr.finishDialogOrActivity();
-								long popup_notice = AccountHelper.ReadAccountNoticeData(mContext, CommMessage.currentUserName);
+								long noticeTime = AccountHelper.ReadAccountNoticeData(mContext, CommMessage.currentUserName);
 								long currentTime = TimeUtil.GetCurrentTime();
-								if (currentTime < popup_notice || CommMessage.popup_notice == 0) {
+								if (currentTime < noticeTime || CommMessage.popup_notice == 0) {
 									return;
 								}
 								final DynamicNotice dynamicNotice = new DynamicNotice(mOwnerActivity);
