@@ -643,13 +643,13 @@ public class OnKeyLogin extends BaseView {
     }
 
     /**
-     * Sets MainNewView.showPageType from loginList[value]. If the list is non-empty but too short,
+     * Sets MainNewView.showPageType from loginList[index]. If the list is non-empty but too short,
      * or the type is unknown, the previous page type stays. The current view is popped before a
      * new MainNewView is pushed.
      */
-    private void jumpLoginPage(int value, String key) {
-        if (CommMessage.loginList.size() > value) {
-            String type = CommMessage.loginList.get(value);
+    private void jumpLoginPage(int index, String pageType) {
+        if (CommMessage.loginList.size() > index) {
+            String type = CommMessage.loginList.get(index);
             int logType = -1;
             switch (type) {
                 case "phone_quick_login":
@@ -680,7 +680,7 @@ public class OnKeyLogin extends BaseView {
                     break;
             }
         } else if (CommMessage.loginList.size() == 0) {
-            MainNewView.showPageType = key;
+            MainNewView.showPageType = pageType;
         }
         mActivityMgr.NewpopViewFromStack();
         mActivityMgr.pushViewToStack(new MainNewView(mOwnerActivity, mActivityMgr));

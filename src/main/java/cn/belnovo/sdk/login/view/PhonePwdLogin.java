@@ -545,9 +545,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         }
     }
 
-    private void jumpLoginPage(int totallength, String jump) {
-        if (CommMessage.loginList.size() > totallength) {
-            switch (CommMessage.loginList.get(totallength)) {
+    private void jumpLoginPage(int index, String pageType) {
+        if (CommMessage.loginList.size() > index) {
+            switch (CommMessage.loginList.get(index)) {
                 case "phone_code":
                     MainNewView.showPageType = "PhoneCodeLogin";
                     break;
@@ -563,7 +563,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             }
         } else {
             if (CommMessage.loginList.size() == 0) {
-                MainNewView.showPageType = jump;
+                MainNewView.showPageType = pageType;
             }
         }
 
