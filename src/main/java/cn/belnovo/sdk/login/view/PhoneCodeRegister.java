@@ -217,18 +217,18 @@ public class PhoneCodeRegister extends BaseView {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == ResUtil.getId(mContext, "tv_get_code")) {
+        int id = v.getId();
+        if (id == ResUtil.getId(mContext, "tv_get_code")) {
             if (System.currentTimeMillis() - currClickTime > 1200) {// 两次点击间隔不能少于1.2S
                 currClickTime = System.currentTimeMillis();
                 doBindCodeRequest();
             }
-        } else if (i == ResUtil.getId(mContext, "bt_success_register")) {
+        } else if (id == ResUtil.getId(mContext, "bt_success_register")) {
             if (System.currentTimeMillis() - currClickTime > 1200) { // 两次点击间隔不能少于1.2S
                 currClickTime = System.currentTimeMillis();
                 startToRegister();
             }
-        } else if (i == ResUtil.getId(mContext, "iv_user_agree_checkbox")) {
+        } else if (id == ResUtil.getId(mContext, "iv_user_agree_checkbox")) {
             // 点击用户同意协议判断
             if (!mIsAgree) {
                 if (CommMessage.isDownSuccess) {
@@ -248,7 +248,7 @@ public class PhoneCodeRegister extends BaseView {
             // The image is switched from the old value first, and only then is the flag flipped,
             // so the picture and the flag stay in step.
             mIsAgree = !mIsAgree;
-        } else if (i == ResUtil.getId(mContext, "tv_user_agree")) {
+        } else if (id == ResUtil.getId(mContext, "tv_user_agree")) {
             // 打开用户协议界面
             if (FileStoreManager.getInstance().assertsFileIsExists(mContext, belnovoProtocolFile)) {
                 ProtocolView.start(mContext, this.belnovoProtocolFile, "用户协议");
@@ -256,18 +256,18 @@ public class PhoneCodeRegister extends BaseView {
                 ProtocolView.start(mContext, "https://sdk.example/api/protocol/user_protocol" +
                         ".html", "");
             }
-        } else if (i == ResUtil.getId(mContext, "iv_no_pwd")) {
+        } else if (id == ResUtil.getId(mContext, "iv_no_pwd")) {
             // 跳转到重置密码页面
             MainNewView.showPageType = "ResetPwd";
             mActivityMgr.NewpopViewFromStack();
             mActivityMgr.pushViewToStack(new MainNewView(mOwnerActivity, mActivityMgr));
-        } else if (i == ResUtil.getId(mContext, "iv_on_key")) {
+        } else if (id == ResUtil.getId(mContext, "iv_on_key")) {
             jumpLoginPage(0, "OnKeyLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_left")) {
+        } else if (id == ResUtil.getId(mContext, "iv_left")) {
             jumpLoginPage(1, "AccountPwdLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_center")) {
+        } else if (id == ResUtil.getId(mContext, "iv_center")) {
             jumpLoginPage(2, "PhonePwdLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_right")) {
+        } else if (id == ResUtil.getId(mContext, "iv_right")) {
             jumpLoginPage(3, "PhoneCodeLogin");
         }
     }

@@ -305,15 +305,15 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == ResUtil.getId(mContext, "iv_phone")) {
+        int id = v.getId();
+        if (id == ResUtil.getId(mContext, "iv_phone")) {
             popupWindowInit();
             if (!popupWindow.isShowing() && acctArray.size() != 0) {
                 popupWindowShow();
             } else {
                 popupWindow.dismiss();
             }
-        } else if (i == ResUtil.getId(mContext, "iv_phone_pwd")) {
+        } else if (id == ResUtil.getId(mContext, "iv_phone_pwd")) {
             if (mIvShowPwd.isSelected()) {
                 mIvShowPwd.setSelected(false);
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_off"));
@@ -323,7 +323,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_on"));
                 mEtPhonePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-        } else if (i == ResUtil.getId(mContext, "iv_user_agree_checkbox")) {
+        } else if (id == ResUtil.getId(mContext, "iv_user_agree_checkbox")) {
             if (!mIsAgree) {
                 if (CommMessage.isDownSuccess) {
                     ImageUtils.setImageView(CommMessage.login_agreement_checked_img, mIvCheckbox);
@@ -338,7 +338,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 }
             }
             mIsAgree = !mIsAgree;
-        } else if (i == ResUtil.getId(mContext, "tv_user_agree")) {
+        } else if (id == ResUtil.getId(mContext, "tv_user_agree")) {
             boolean isExists = FileStoreManager.getInstance().assertsFileIsExists(mContext, belnovoProtocolFile);
             if (isExists) {
                 ProtocolView.start(mContext, belnovoProtocolFile, "用户协议");
@@ -346,26 +346,26 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 ProtocolView.start(mContext, "https://sdk.vendor.example/api/protocol/user_protocol.html", "");
             }
 
-        } else if (i == ResUtil.getId(mContext, "bt_phone_num_login")) {
+        } else if (id == ResUtil.getId(mContext, "bt_phone_num_login")) {
             if ((System.currentTimeMillis() - currClickTime) > 1200L) {
                 currClickTime = System.currentTimeMillis();
                 startLogin();
             }
-        } else if (i == ResUtil.getId(mContext, "iv_no_phone")) {
+        } else if (id == ResUtil.getId(mContext, "iv_no_phone")) {
             MainNewView.showPageType = "PhonePwdCodeRegister";
             mActivityMgr.NewpopViewFromStack();
             mActivityMgr.pushViewToStack(new MainNewView(mOwnerActivity, mActivityMgr));
-        } else if (i == ResUtil.getId(mContext, "iv_no_pwd")) {
+        } else if (id == ResUtil.getId(mContext, "iv_no_pwd")) {
             MainNewView.showPageType = "ResetPwd";
             mActivityMgr.NewpopViewFromStack();
             mActivityMgr.pushViewToStack(new MainNewView(mOwnerActivity, mActivityMgr));
-        } else if (i == ResUtil.getId(mContext, "iv_on_key")) {
+        } else if (id == ResUtil.getId(mContext, "iv_on_key")) {
             jumpLoginPage(0, "OnKeyLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_left")) {
+        } else if (id == ResUtil.getId(mContext, "iv_left")) {
             jumpLoginPage(1, "AccountPwdLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_center")) {
+        } else if (id == ResUtil.getId(mContext, "iv_center")) {
             jumpLoginPage(2, "PhonePwdLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_right")) {
+        } else if (id == ResUtil.getId(mContext, "iv_right")) {
             jumpLoginPage(3, "PhoneCodeLogin");
         }
     }
