@@ -462,7 +462,6 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             String username = array.get(position).user_name;
-            String userpwd = array.get(position).user_password;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "belnovo_account_list_item"), null);
                 holder = new ViewHolder();
@@ -472,7 +471,6 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.account.setText(username);
-            String logInfo = username + "," + userpwd + "," + position;
             return convertView;
         }
 

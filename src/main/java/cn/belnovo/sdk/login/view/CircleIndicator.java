@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import cn.belnovo.sdk.utils.CommMessage;
 import cn.belnovo.sdk.utils.ResUtil;
 
-import java.util.ArrayList;
-
 /**
  * Row of dots, one per entry in the notice list. The red dot marks curr_index.
  */
@@ -31,7 +29,6 @@ public class CircleIndicator extends LinearLayout {
 	void init(){
 		res_red = ResUtil.getDrawableId(mContext, "red_radius_square");
 		res_black = ResUtil.getDrawableId(mContext,"black_radius_square");
-		new ArrayList<Object>();
 		// The count is fixed when inflated from XML. Later changes to the notice list add no dots.
 		int length = CommMessage.GetNoticeList().size();
 		for(int i = 0; i < length; i++) {

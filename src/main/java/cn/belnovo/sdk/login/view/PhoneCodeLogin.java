@@ -506,7 +506,6 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
         // page.
         Account data = acctArray.get(position);
         String user_name = data.user_name;
-        String user_password = data.user_password;
         mEtPhone.setText(user_name);
         popupWindow.dismiss();
     }
@@ -1009,7 +1008,6 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
         public View getView(int position, View convertView, ViewGroup parent) {
 
             String user_name = array.get(position).user_name;
-            String user_password = array.get(position).user_password;
             ViewHolder holder = null;
             if (convertView != null) {
                 holder = (ViewHolder) convertView.getTag();
@@ -1022,7 +1020,6 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
             }
 
             holder.account.setText(user_name);
-            String tag = user_name + "," + user_password + "," + position;
 
             return convertView;
         }

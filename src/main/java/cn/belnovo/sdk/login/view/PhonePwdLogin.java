@@ -1080,10 +1080,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final String uname, upass;
+            final String uname;
 
             uname = array.get(position).user_name;
-            upass = array.get(position).user_password;
 
             ViewHolder holder;
             if (convertView == null) {
@@ -1096,7 +1095,6 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             }
 
             holder.account.setText(uname);
-            final String info = uname + "," + upass + "," + position;
 
             return convertView;
         }
