@@ -178,7 +178,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             if (db_valid_accts.size() > 0) {
                 for (int i = 0; i < db_valid_accts.size(); i++) {
                     DBHelper.SDK_ACCOUNT acct = db_valid_accts.get(i);
-                    if (Checker.checkPhoneNumber(acct.user_name, mContext).equals(Checker.IS_OK) ? true : false) {
+                    if (Checker.checkPhoneNumber(acct.user_name, mContext).equals(Checker.IS_OK)) {
                         if (acct.user_name.length() == 11) {
                             mEtPhoneNum.setText(acct.user_name);
                             mEtPhonePwd.setText(acct.user_password);
@@ -191,7 +191,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 if (local_accts.size() > 0) {
                     for (int i = 0; i < local_accts.size(); i++) {
                         AccountHelper.Local_Account acct = local_accts.get(i);
-                        if (Checker.checkPhoneNumber(acct.username, mContext).equals(Checker.IS_OK) ? true : false) {
+                        if (Checker.checkPhoneNumber(acct.username, mContext).equals(Checker.IS_OK)) {
                             if (acct.username.length() == 11) {
                                 mEtPhoneNum.setText(acct.username);
                                 mEtPhonePwd.setText(acct.password);
@@ -968,7 +968,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         if (db_valid_accts.size() > 0) {
             for (int i = 0; i < db_valid_accts.size(); i++) {
                 DBHelper.SDK_ACCOUNT acc = db_valid_accts.get(i);
-                if (Checker.checkPhoneNumber(db_valid_accts.get(i).user_name, mContext).equals(Checker.IS_OK) ? true : false) {
+                if (Checker.checkPhoneNumber(db_valid_accts.get(i).user_name, mContext).equals(Checker.IS_OK)) {
                     if (acc.user_name.length() == 11) {
                         acctArray.add(new Account(acc.user_name, acc.user_password, 1));
                     }
@@ -985,7 +985,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                     }
                 }
                 if (j == db_valid_accts.size()) {
-                    if (Checker.checkPhoneNumber(acc_loc.username, mContext).equals(Checker.IS_OK) ? true : false) {
+                    if (Checker.checkPhoneNumber(acc_loc.username, mContext).equals(Checker.IS_OK)) {
                         if (acc_loc.username.length() == 11) {
                             acctArray.add(new Account(acc_loc.username, acc_loc.password, 1));
                         }
