@@ -2,9 +2,7 @@ package cn.belnovo.sdk.login.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -877,22 +875,14 @@ public class PhonePwdCodeRegister extends BaseView {
 			ImageUtils.setImageView(CommMessage.to_register_img, ivNoPhone);
 			ImageUtils.setImageView(CommMessage.forget_password_img, ivForgetPwd);
 			ImageUtils.setImageView(CommMessage.other_model_img, ivOther);
-			Bitmap bitmap = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img));
-			Drawable drawable = new BitmapDrawable(mOwnerActivity.getResources(), bitmap);
-			llPhone.setBackground(drawable);
-			Bitmap bitmap1 = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img));
-			Drawable drawable1 = new BitmapDrawable(mOwnerActivity.getResources(), bitmap1);
-			llPwd.setBackground(drawable1);
+			llPhone.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img))));
+			llPwd.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img))));
 
 
 
-			Bitmap bitmap2 = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img));
-			Drawable drawable2 = new BitmapDrawable(mOwnerActivity.getResources(), bitmap2);
-			llCode.setBackground(drawable2);
+			llCode.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img))));
 
-			Bitmap bitmap3 = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.line_img));
-			Drawable drawable3 = new BitmapDrawable(mOwnerActivity.getResources(), bitmap3);
-			viewLine.setBackground(drawable3);
+			viewLine.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.line_img))));
 		}
 
 	}
