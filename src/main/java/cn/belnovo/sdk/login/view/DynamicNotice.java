@@ -148,12 +148,12 @@ public class DynamicNotice extends Dialog implements View.OnClickListener {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(viewContainter.get(position));
+            container.removeView(viewContainter.get(position));
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(viewContainter.get(position));
+            container.addView(viewContainter.get(position));
             return viewContainter.get(position);
         }
 
