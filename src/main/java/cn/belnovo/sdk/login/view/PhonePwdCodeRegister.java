@@ -255,9 +255,9 @@ public class PhonePwdCodeRegister extends BaseView {
 
 	private void jumpLoginPage(int index, String showPageType) {
 		if (CommMessage.loginList.size() > index) {
-			String lc = CommMessage.loginList.get(index);
+			String loginType = CommMessage.loginList.get(index);
 			int type = -1;
-			switch (lc) {
+			switch (loginType) {
 				case "phone_code":
 					type = 0;
 					break;
@@ -669,9 +669,9 @@ public class PhonePwdCodeRegister extends BaseView {
 			return;
 		} else {
 			if (CommMessage.loginList.size() > 0) {
-				String lc = CommMessage.loginList.get(0);
+				String loginType = CommMessage.loginList.get(0);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -719,9 +719,9 @@ public class PhonePwdCodeRegister extends BaseView {
 				ivOnKey.setVisibility(View.GONE);
 			}
 			if (CommMessage.loginList.size() > 1) {
-				String lc = CommMessage.loginList.get(1);
+				String loginType = CommMessage.loginList.get(1);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -769,9 +769,9 @@ public class PhonePwdCodeRegister extends BaseView {
 				ivLeft.setVisibility(View.GONE);
 			}
 			if (CommMessage.loginList.size() > 2) {
-				String lc = CommMessage.loginList.get(2);
+				String loginType = CommMessage.loginList.get(2);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -819,9 +819,9 @@ public class PhonePwdCodeRegister extends BaseView {
 				ivCenter.setVisibility(View.GONE);
 			}
 			if (CommMessage.loginList.size() > 3) {
-				String lc = CommMessage.loginList.get(3);
+				String loginType = CommMessage.loginList.get(3);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
