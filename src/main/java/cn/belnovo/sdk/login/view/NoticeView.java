@@ -53,7 +53,7 @@ public class NoticeView extends BaseView {
     /**
      * Static reference to the most recently constructed instance.
      */
-    public static NoticeView Viewtext;
+    public static NoticeView instance;
 
 
     /**
@@ -74,7 +74,7 @@ public class NoticeView extends BaseView {
 
     public NoticeView(Activity activity, IActivityManager activityMgr) {
         super(activity.getBaseContext(), ResUtil.getLayoutId(activity.getBaseContext(), "belnovo_notice_view"));
-        Viewtext = this;
+        instance = this;
         mContext = activity.getBaseContext();
         this.activityMgr = activityMgr;
         this.ownerActivity = activity;
