@@ -273,7 +273,7 @@ public class BindPhoneMustView extends BaseView {
 				.buildParamsOneKeyMaybeNoPass(mContext, username, ps,"account_pwd");
 		// A null parameter map aborts before any request or waiting dialog is started.
 		if (params == null) { // 假如参数获取不对
-			Toast.makeText(mContext, "传入参数有误...", 1).show();
+			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_LONG).show();
 			return;
 		}
 		loginSyncTask = new SdkAsyncTask<String>() {
@@ -297,7 +297,7 @@ public class BindPhoneMustView extends BaseView {
 				// null was turned into "" above, so both null and empty responses get the
 				// no-connection toast.
 				if (result == null || "".equals(result)) {
-					Toast.makeText(mContext, "当前网络无连接", 1).show();
+					Toast.makeText(mContext, "当前网络无连接", Toast.LENGTH_LONG).show();
 
 					return;
 				} else {
@@ -308,7 +308,7 @@ public class BindPhoneMustView extends BaseView {
 						// 登录失败时提示返回内容
 						if (ec != 0) {
 							// On a nonzero code the data text itself is the user message.
-							Toast.makeText(mContext, data, 1).show();
+							Toast.makeText(mContext, data, Toast.LENGTH_LONG).show();
 							return;
 						}
 
@@ -316,14 +316,14 @@ public class BindPhoneMustView extends BaseView {
 							// getString throws if "message" is missing. The exception is only
 							// reported below, and no toast is shown.
 							String message = jobj.getString("message");
-							Toast.makeText(mContext, message, 1).show();
+							Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 							return;
 						}
-						JSONObject jobj2 = new JSONObject(data);  
+						JSONObject dataJson = new JSONObject(data);  
 						final String Uid, ticket, time, content;
-						Uid = jobj2.optString("uid");             // 用户唯一标识uid
-						ticket = jobj2.optString("ticket");       // 用户登陆凭证ticket
-						time = jobj2.optString("time");
+						Uid = dataJson.optString("uid");             // 用户唯一标识uid
+						ticket = dataJson.optString("ticket");       // 用户登陆凭证ticket
+						time = dataJson.optString("time");
 						content = "";
 						// The name comes from CommMessage.currentUserName, not the username
 						// argument.
@@ -358,7 +358,7 @@ public class BindPhoneMustView extends BaseView {
 	public void getPhoneCode() {
 		final String phoneNumber = bind_phone_input.getText().toString();
 		if (!Checker.checkPhoneNumber(phoneNumber,mContext).equals(Checker.IS_OK)) {
-			Toast.makeText(mContext, TipMessUtil.five_mobilenil, 0).show();
+			Toast.makeText(mContext, TipMessUtil.five_mobilenil, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!NetworkUtil.isNetworkConnected(getContext())) {
@@ -370,7 +370,7 @@ public class BindPhoneMustView extends BaseView {
 				.getInstance().ResetPhonePwd(getContext(), phoneNumber,
 						"bind_account");// 手机密码
 		if (regMap == null) { // 假如参数获取不对
-			Toast.makeText(mContext, "传入参数有误...", 0).show();
+			Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -400,8 +400,8 @@ public class BindPhoneMustView extends BaseView {
 						String data = obj.optString("data").trim();
 
 						if (code == 0) {
-							JSONObject obj2 = new JSONObject(data);
-							String returnMessage = obj2.optString("message");
+							JSONObject dataJson = new JSONObject(data);
+							String returnMessage = dataJson.optString("message");
 							Log.i("belnovoPhoneRegister", "returnMessage:"
 									+ data);
 
@@ -495,7 +495,7 @@ public class BindPhoneMustView extends BaseView {
 			final Map<String, String> regMap =BelnoVoBaseInfo.getInstance().buildgetBindParamsMain(
 					getContext(), uname, phoneNumber, pd, "bind_account", null,ucode);
 			if (regMap == null) { // 假如参数获取不对
-				Toast.makeText(mContext, "传入参数有误...", 0).show();
+				Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -561,8 +561,8 @@ public class BindPhoneMustView extends BaseView {
 								// Non-success data must be a JSON object, or the JSONException
 								// path only logs it. Its message is shown and the code countdown
 								// restarts as in getPhoneCode.
-								JSONObject obj2 = new JSONObject(data);
-								String returnMessage = obj2.optString("message");
+								JSONObject dataJson = new JSONObject(data);
+								String returnMessage = dataJson.optString("message");
 
 								if (returnMessage == null
 										|| returnMessage.equals("")) {

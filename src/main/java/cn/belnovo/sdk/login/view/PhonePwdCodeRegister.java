@@ -2,9 +2,7 @@ package cn.belnovo.sdk.login.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -257,9 +255,9 @@ public class PhonePwdCodeRegister extends BaseView {
 
 	private void jumpLoginPage(int index, String showPageType) {
 		if (CommMessage.loginList.size() > index) {
-			String lc = CommMessage.loginList.get(index);
+			String loginType = CommMessage.loginList.get(index);
 			int type = -1;
-			switch (lc) {
+			switch (loginType) {
 				case "phone_code":
 					type = 0;
 					break;
@@ -407,9 +405,9 @@ public class PhonePwdCodeRegister extends BaseView {
 							} else if (authenticate == 0) {
 								mActivityMgr.notifyLoginSuccess(result);
 								mActivityMgr.finishDialogOrActivity();
-								long popup_notice = AccountHelper.ReadAccountNoticeData(mContext, CommMessage.currentUserName);
+								long noticeTime = AccountHelper.ReadAccountNoticeData(mContext, CommMessage.currentUserName);
 								long currentTime = TimeUtil.GetCurrentTime();
-								if (currentTime < popup_notice || CommMessage.popup_notice == 0) {
+								if (currentTime < noticeTime || CommMessage.popup_notice == 0) {
 									return;
 								}
 								final DynamicNotice dynamicNotice = new DynamicNotice(mOwnerActivity);
@@ -671,9 +669,9 @@ public class PhonePwdCodeRegister extends BaseView {
 			return;
 		} else {
 			if (CommMessage.loginList.size() > 0) {
-				String lc = CommMessage.loginList.get(0);
+				String loginType = CommMessage.loginList.get(0);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -721,9 +719,9 @@ public class PhonePwdCodeRegister extends BaseView {
 				ivOnKey.setVisibility(View.GONE);
 			}
 			if (CommMessage.loginList.size() > 1) {
-				String lc = CommMessage.loginList.get(1);
+				String loginType = CommMessage.loginList.get(1);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -771,9 +769,9 @@ public class PhonePwdCodeRegister extends BaseView {
 				ivLeft.setVisibility(View.GONE);
 			}
 			if (CommMessage.loginList.size() > 2) {
-				String lc = CommMessage.loginList.get(2);
+				String loginType = CommMessage.loginList.get(2);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -821,9 +819,9 @@ public class PhonePwdCodeRegister extends BaseView {
 				ivCenter.setVisibility(View.GONE);
 			}
 			if (CommMessage.loginList.size() > 3) {
-				String lc = CommMessage.loginList.get(3);
+				String loginType = CommMessage.loginList.get(3);
 				int type = -1;
-				switch (lc) {
+				switch (loginType) {
 					case "phone_code":
 						type = 0;
 						break;
@@ -877,22 +875,14 @@ public class PhonePwdCodeRegister extends BaseView {
 			ImageUtils.setImageView(CommMessage.to_register_img, ivNoPhone);
 			ImageUtils.setImageView(CommMessage.forget_password_img, ivForgetPwd);
 			ImageUtils.setImageView(CommMessage.other_model_img, ivOther);
-			Bitmap bitmap = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img));
-			Drawable drawable = new BitmapDrawable(mOwnerActivity.getResources(), bitmap);
-			llPhone.setBackground(drawable);
-			Bitmap bitmap1 = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img));
-			Drawable drawable1 = new BitmapDrawable(mOwnerActivity.getResources(), bitmap1);
-			llPwd.setBackground(drawable1);
+			llPhone.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img))));
+			llPwd.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img))));
 
 
 
-			Bitmap bitmap2 = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img));
-			Drawable drawable2 = new BitmapDrawable(mOwnerActivity.getResources(), bitmap2);
-			llCode.setBackground(drawable2);
+			llCode.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.input_bg_img))));
 
-			Bitmap bitmap3 = ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.line_img));
-			Drawable drawable3 = new BitmapDrawable(mOwnerActivity.getResources(), bitmap3);
-			viewLine.setBackground(drawable3);
+			viewLine.setBackground(new BitmapDrawable(mOwnerActivity.getResources(), ImageUtils.getLoacalBitmap(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/belnovo/" + ImageUtils.getFileName(CommMessage.line_img))));
 		}
 
 	}

@@ -178,7 +178,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             if (db_valid_accts.size() > 0) {
                 for (int i = 0; i < db_valid_accts.size(); i++) {
                     DBHelper.SDK_ACCOUNT acct = db_valid_accts.get(i);
-                    if (Checker.checkPhoneNumber(acct.user_name, mContext).equals(Checker.IS_OK) ? true : false) {
+                    if (Checker.checkPhoneNumber(acct.user_name, mContext).equals(Checker.IS_OK)) {
                         if (acct.user_name.length() == 11) {
                             mEtPhoneNum.setText(acct.user_name);
                             mEtPhonePwd.setText(acct.user_password);
@@ -191,7 +191,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 if (local_accts.size() > 0) {
                     for (int i = 0; i < local_accts.size(); i++) {
                         AccountHelper.Local_Account acct = local_accts.get(i);
-                        if (Checker.checkPhoneNumber(acct.username, mContext).equals(Checker.IS_OK) ? true : false) {
+                        if (Checker.checkPhoneNumber(acct.username, mContext).equals(Checker.IS_OK)) {
                             if (acct.username.length() == 11) {
                                 mEtPhoneNum.setText(acct.username);
                                 mEtPhonePwd.setText(acct.password);
@@ -305,15 +305,15 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == ResUtil.getId(mContext, "iv_phone")) {
+        int id = v.getId();
+        if (id == ResUtil.getId(mContext, "iv_phone")) {
             popupWindowInit();
             if (!popupWindow.isShowing() && acctArray.size() != 0) {
                 popupWindowShow();
             } else {
                 popupWindow.dismiss();
             }
-        } else if (i == ResUtil.getId(mContext, "iv_phone_pwd")) {
+        } else if (id == ResUtil.getId(mContext, "iv_phone_pwd")) {
             if (mIvShowPwd.isSelected()) {
                 mIvShowPwd.setSelected(false);
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_off"));
@@ -323,7 +323,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 mIvShowPwd.setBackgroundResource(ResUtil.getDrawableId(mContext, "belnovo_eye_on"));
                 mEtPhonePwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
-        } else if (i == ResUtil.getId(mContext, "iv_user_agree_checkbox")) {
+        } else if (id == ResUtil.getId(mContext, "iv_user_agree_checkbox")) {
             if (!mIsAgree) {
                 if (CommMessage.isDownSuccess) {
                     ImageUtils.setImageView(CommMessage.login_agreement_checked_img, mIvCheckbox);
@@ -338,7 +338,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 }
             }
             mIsAgree = !mIsAgree;
-        } else if (i == ResUtil.getId(mContext, "tv_user_agree")) {
+        } else if (id == ResUtil.getId(mContext, "tv_user_agree")) {
             boolean isExists = FileStoreManager.getInstance().assertsFileIsExists(mContext, belnovoProtocolFile);
             if (isExists) {
                 ProtocolView.start(mContext, belnovoProtocolFile, "用户协议");
@@ -346,26 +346,26 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                 ProtocolView.start(mContext, "https://sdk.vendor.example/api/protocol/user_protocol.html", "");
             }
 
-        } else if (i == ResUtil.getId(mContext, "bt_phone_num_login")) {
+        } else if (id == ResUtil.getId(mContext, "bt_phone_num_login")) {
             if ((System.currentTimeMillis() - currClickTime) > 1200L) {
                 currClickTime = System.currentTimeMillis();
                 startLogin();
             }
-        } else if (i == ResUtil.getId(mContext, "iv_no_phone")) {
+        } else if (id == ResUtil.getId(mContext, "iv_no_phone")) {
             MainNewView.showPageType = "PhonePwdCodeRegister";
             mActivityMgr.NewpopViewFromStack();
             mActivityMgr.pushViewToStack(new MainNewView(mOwnerActivity, mActivityMgr));
-        } else if (i == ResUtil.getId(mContext, "iv_no_pwd")) {
+        } else if (id == ResUtil.getId(mContext, "iv_no_pwd")) {
             MainNewView.showPageType = "ResetPwd";
             mActivityMgr.NewpopViewFromStack();
             mActivityMgr.pushViewToStack(new MainNewView(mOwnerActivity, mActivityMgr));
-        } else if (i == ResUtil.getId(mContext, "iv_on_key")) {
+        } else if (id == ResUtil.getId(mContext, "iv_on_key")) {
             jumpLoginPage(0, "OnKeyLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_left")) {
+        } else if (id == ResUtil.getId(mContext, "iv_left")) {
             jumpLoginPage(1, "AccountPwdLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_center")) {
+        } else if (id == ResUtil.getId(mContext, "iv_center")) {
             jumpLoginPage(2, "PhonePwdLogin");
-        } else if (i == ResUtil.getId(mContext, "iv_right")) {
+        } else if (id == ResUtil.getId(mContext, "iv_right")) {
             jumpLoginPage(3, "PhoneCodeLogin");
         }
     }
@@ -545,9 +545,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         }
     }
 
-    private void jumpLoginPage(int totallength, String jump) {
-        if (CommMessage.loginList.size() > totallength) {
-            switch (CommMessage.loginList.get(totallength)) {
+    private void jumpLoginPage(int index, String pageType) {
+        if (CommMessage.loginList.size() > index) {
+            switch (CommMessage.loginList.get(index)) {
                 case "phone_code":
                     MainNewView.showPageType = "PhoneCodeLogin";
                     break;
@@ -563,7 +563,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             }
         } else {
             if (CommMessage.loginList.size() == 0) {
-                MainNewView.showPageType = jump;
+                MainNewView.showPageType = pageType;
             }
         }
 
@@ -968,7 +968,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
         if (db_valid_accts.size() > 0) {
             for (int i = 0; i < db_valid_accts.size(); i++) {
                 DBHelper.SDK_ACCOUNT acc = db_valid_accts.get(i);
-                if (Checker.checkPhoneNumber(db_valid_accts.get(i).user_name, mContext).equals(Checker.IS_OK) ? true : false) {
+                if (Checker.checkPhoneNumber(db_valid_accts.get(i).user_name, mContext).equals(Checker.IS_OK)) {
                     if (acc.user_name.length() == 11) {
                         acctArray.add(new Account(acc.user_name, acc.user_password, 1));
                     }
@@ -985,7 +985,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
                     }
                 }
                 if (j == db_valid_accts.size()) {
-                    if (Checker.checkPhoneNumber(acc_loc.username, mContext).equals(Checker.IS_OK) ? true : false) {
+                    if (Checker.checkPhoneNumber(acc_loc.username, mContext).equals(Checker.IS_OK)) {
                         if (acc_loc.username.length() == 11) {
                             acctArray.add(new Account(acc_loc.username, acc_loc.password, 1));
                         }
@@ -1080,10 +1080,9 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final String uname, upass;
+            final String uname;
 
             uname = array.get(position).user_name;
-            upass = array.get(position).user_password;
 
             ViewHolder holder;
             if (convertView == null) {
@@ -1096,7 +1095,6 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             }
 
             holder.account.setText(uname);
-            final String info = uname + "," + upass + "," + position;
 
             return convertView;
         }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -91,8 +92,7 @@ public class RealViewMust extends BaseView {
 
     private void initView() {
         this.EDusername = ((EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_name")));
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        this.EDusername.setInputType(1);
+        this.EDusername.setInputType(InputType.TYPE_CLASS_TEXT);
         this.EDpeople = ((EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_iden")));
         this.OkBtn = ((TextView) findViewById(ResUtil.getId(mContext, "cc_real_confirm")));
         this.OkBtn.setOnClickListener(this);
@@ -253,8 +253,7 @@ public class RealViewMust extends BaseView {
                         result = "";
                     }
                     if (result == null || "".equals(result)) {
-                        // Toast duration 0 is LENGTH_SHORT and 1 is LENGTH_LONG.
-                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, 0).show();
+                        Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -295,7 +294,7 @@ public class RealViewMust extends BaseView {
                             // getString throws if "message" is absent, and the catch below absorbs
                             // it.
                             message = obj.getString("message");
-                            Toast.makeText(mContext, message, 1).show();
+                            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -312,10 +311,10 @@ public class RealViewMust extends BaseView {
         }
     }
 
-    public void commitPeopleMessae(final String Userpw, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
+    public void commitPeopleMessae(final String userName, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
         // The pre-check is spent on the name and ID it checked: a later tap checks again.
         isFirstCommit = true;
-        final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext, PeopleNmae, PeopleIden, Userpw, userpwd, realType);
+        final Map regMap = BelnoVoBaseInfo.getInstance().getRealRequestMap(mContext, PeopleNmae, PeopleIden, userName, userpwd, realType);
 
         if (regMap == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
@@ -339,7 +338,7 @@ public class RealViewMust extends BaseView {
                     result = "";
                 }
                 if (result == null || result.equals("")) {
-                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, 1).show();
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -347,7 +346,7 @@ public class RealViewMust extends BaseView {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.getInt("code");
                     if (code == 0) {
-                        Toast.makeText(mContext, TipMessUtil.nine_success, 0).show();
+                        Toast.makeText(mContext, TipMessUtil.nine_success, Toast.LENGTH_SHORT).show();
                         // Clear the real-name flag and store the returned "cm" certificate before
                         // doWhenPassRequest, which reads it.
                         CommMessage.SetHaverReal(false);
@@ -356,7 +355,7 @@ public class RealViewMust extends BaseView {
                     } else {
                         String message = "";
                         message = obj.getString("message");
-                        Toast.makeText(mContext, message, 1).show();
+                        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.d("BindPhone", "registed phone returns error msg");
@@ -373,8 +372,8 @@ public class RealViewMust extends BaseView {
         activityMgr.showWaitingDialog();
     }
 
-    public void checkoutRealSign(final String Userpw, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
-        final Map regMap = BelnoVoBaseInfo.getInstance().checkouRealParams(mContext, PeopleNmae, PeopleIden, Userpw, userpwd, realType);
+    public void checkoutRealSign(final String userName, final String userpwd, final String PeopleNmae, final String PeopleIden, final String realType) {
+        final Map regMap = BelnoVoBaseInfo.getInstance().checkouRealParams(mContext, PeopleNmae, PeopleIden, userName, userpwd, realType);
         if (regMap == null) {
             Toast.makeText(mContext, "传入参数有误...", Toast.LENGTH_SHORT).show();
             return;
@@ -397,7 +396,7 @@ public class RealViewMust extends BaseView {
                     result = "";
                 }
                 if (result == null || result.equals("")) {
-                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, 1).show();
+                    Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -423,7 +422,7 @@ public class RealViewMust extends BaseView {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    commitPeopleMessae(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                                    commitPeopleMessae(userName, userpwd, PeopleNmae, PeopleIden, realType);
                                 }
                             });
                             // Shows the dialog through runOnUiThread on the owner activity.
@@ -436,12 +435,12 @@ public class RealViewMust extends BaseView {
 
                         } else {
                             Log.e("cmcert!=2", "cmcert!=2");
-                            commitPeopleMessae(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                            commitPeopleMessae(userName, userpwd, PeopleNmae, PeopleIden, realType);
                         }
                     } else {
                         String message = "";
                         message = obj.getString("message");
-                        Toast.makeText(mContext, message, 1).show();
+                        Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.d("BindPhone", "registed phone returns error msg");
@@ -464,7 +463,7 @@ public class RealViewMust extends BaseView {
             String PeopleNmae = this.EDusername.getText().toString().trim();
             String PeopleIden = this.EDpeople.getText().toString().trim();
             String userpwd = "";
-            String Userpw = "";
+            String userName = "";
             String realType = CommMessage.getRealType();
             // When callback is set the type becomes "gameReal". Below, that clears the credentials
             // and sends "register", so the account falls back to CommMessage.currentUserName and
@@ -476,36 +475,36 @@ public class RealViewMust extends BaseView {
             boolean isPeopleSignPass = Checker.checkPPeopleSign(PeopleIden);
 
             if (!isUserNamePass) {
-                Toast.makeText(mContext, TipMessUtil.nine_namenil, 1).show();
+                Toast.makeText(mContext, TipMessUtil.nine_namenil, Toast.LENGTH_LONG).show();
                 return;
             } else if (!isPeopleSignPass) {
-                Toast.makeText(mContext, TipMessUtil.nine_numbernil, 1).show();
+                Toast.makeText(mContext, TipMessUtil.nine_numbernil, Toast.LENGTH_LONG).show();
                 return;
             }
             // For "login" and "register" the account comes from the login map when one exists.
             if (realType.equals("login") || realType.equals("register")) {
                 Map<String, String> loginMap = BelnoVoBaseInfo.getInstance().GetLoginAuMess();
                 if (loginMap != null) {
-                    Userpw = loginMap.get("plat_user_name");
+                    userName = loginMap.get("plat_user_name");
                     userpwd = loginMap.get("password");
-                    Log.e("realusernameMessReal", "realusernameMessReal" + Userpw);
+                    Log.e("realusernameMessReal", "realusernameMessReal" + userName);
                 }
             } else if (realType.equals("gameReal")) {
-                Log.e("realusernamegameReal", "realusernamegameReal" + Userpw);
+                Log.e("realusernamegameReal", "realusernamegameReal" + userName);
                 userpwd = "";
-                Userpw = "";
+                userName = "";
                 realType = "register";
             }
-            Log.e("realusername", "realusername" + Userpw);
+            Log.e("realusername", "realusername" + userName);
             boolean isRequest = NetworkUtil.isNetworkConnected(mContext);
             if (!isRequest) {
-                Toast.makeText(mContext, TipMessUtil.ten_networkerr, 1).show();
+                Toast.makeText(mContext, TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
                 return;
             } else {
                 // Covers a null or empty plat_user_name, a missing login map, and the cleared
                 // "gameReal" case. All of these use the stored current account.
-                if (Userpw == null || Userpw.isEmpty()) {
-                    Userpw = CommMessage.currentUserName;
+                if (userName == null || userName.isEmpty()) {
+                    userName = CommMessage.currentUserName;
                     userpwd = CommMessage.currentMD5Password;
                 }
                 // A submit goes through checkoutRealSign as a pre-check. isFirstCommit turns false
@@ -513,10 +512,10 @@ public class RealViewMust extends BaseView {
                 // user dismisses the confirmation dialog, so each tap is checked.
                 if (isFirstCommit) {
                     Log.e("realcertfirst", "realcertfirst");
-                    checkoutRealSign(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                    checkoutRealSign(userName, userpwd, PeopleNmae, PeopleIden, realType);
                 } else {
                     Log.e("realcertfirstno", "realcertfirstno");
-                    commitPeopleMessae(Userpw, userpwd, PeopleNmae, PeopleIden, realType);
+                    commitPeopleMessae(userName, userpwd, PeopleNmae, PeopleIden, realType);
                 }
             }
         } catch (Exception e) {
