@@ -45,11 +45,11 @@ public class USChatDialog extends Activity implements View.OnClickListener {
             intent.setClass(mContext, USChatDialog.class);
             mContext.startActivity(intent);
         } else {
-            startQLqialog(CommMessage.serviceQQ + "", isMKQQ);
+            startQQChat(CommMessage.serviceQQ + "", isMKQQ);
         }
     }
 
-    static void startQLqialog(String serviceNumber, boolean isMKQQ) {
+    static void startQQChat(String serviceNumber, boolean isMKQQ) {
         /**
          * 判断手机是否安装了QQ
          */
@@ -90,7 +90,7 @@ public class USChatDialog extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtil.getId(this, "webus_dialog_confirm") || v.getId() == ResUtil.getId(this, "webus_chat_number")) {
-            startQLqialog(CommMessage.serviceQQ + "", isMKQQ);
+            startQQChat(CommMessage.serviceQQ + "", isMKQQ);
         }
         onBackPressed();
     }
