@@ -476,8 +476,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 				.buildParamsOneKeyMaybeNoPass(mContext, uname, password,
 						"account_pwd");
 		if (params == null) {
-			// A duration of 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(mContext,"传入参数有误...", 1).show();
+			Toast.makeText(mContext,"传入参数有误...", Toast.LENGTH_LONG).show();
 			return;
 		}
 		loginSyncTask  =new SdkAsyncTask<String>() {
@@ -492,7 +491,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 					result = "";
 				}
 				if(result == null || "".equals(result)){
-					Toast.makeText(mContext,TipMessUtil.ten_networkerr, 1).show();
+					Toast.makeText(mContext,TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
 				}else{
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -500,7 +499,7 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 						String data=jsonObj.optString("data");
 						if (code != 0) {
 							String failure = jsonObj.getString("message");
-							Toast.makeText(mContext, failure, 1).show();
+							Toast.makeText(mContext, failure, Toast.LENGTH_LONG).show();
 						} else {
 							String uid="";
 							String ticket="";
