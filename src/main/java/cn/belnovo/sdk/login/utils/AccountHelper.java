@@ -133,14 +133,14 @@ public class AccountHelper {
 
         String accounts = "";
         String pack_name = FileStoreManager.getInstance().FilePath();
-        OutputStream inStream = null;
+        OutputStream outStream = null;
         if (Build.VERSION.SDK_INT < 30) {
-            inStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
+            outStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
-            inStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
+            outStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
         }
         Log.e("====保存本地", "pack_name  " + pack_name);
-        if (inStream == null) {
+        if (outStream == null) {
         } else {
             try {
                 for (int i = 0; i < to_save.size(); i++) {
@@ -154,9 +154,9 @@ public class AccountHelper {
                 LqLogUtil.print_red("updateLocalAccounts(...) accounts= " + to_save.size());
                 byte[] buffer = accounts.getBytes("utf-8");
                 buffer = SE.getInstance().encrypt(buffer);
-                inStream.write(buffer);
-                inStream.flush();
-                inStream.close();
+                outStream.write(buffer);
+                outStream.flush();
+                outStream.close();
             } catch (Exception e) {
                 LqCrashHandler.getInstance().postCatchedException("AccountHelper.java", "updateLocalAccounts()", e);
                 LqLogUtil.print_red(e.getLocalizedMessage());
@@ -199,14 +199,14 @@ public class AccountHelper {
 
         String accounts = "";
         String pack_name = FileStoreManager.getInstance().FilePath();
-        OutputStream inStream = null;
+        OutputStream outStream = null;
         if (Build.VERSION.SDK_INT < 30) {
-            inStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
+            outStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
-            inStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
+            outStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
         }
         Log.e("====保存本地", "pack_name  " + pack_name);
-        if (inStream == null) {
+        if (outStream == null) {
         } else {
             try {
                 //此处对账号数据进行字符串拼接操作，之后加密写入文件
@@ -221,9 +221,9 @@ public class AccountHelper {
                 LqLogUtil.print_red("updateLocalAccounts(...) accounts= " + to_save.size());
                 byte[] buffer = accounts.getBytes("utf-8");
                 buffer = SE.getInstance().encrypt(buffer);
-                inStream.write(buffer);
-                inStream.flush();
-                inStream.close();
+                outStream.write(buffer);
+                outStream.flush();
+                outStream.close();
             } catch (Exception e) {
                 LqCrashHandler.getInstance().postCatchedException("AccountHelper.java", "updateLocalAccounts()", e);
                 LqLogUtil.print_red(e.getLocalizedMessage());
