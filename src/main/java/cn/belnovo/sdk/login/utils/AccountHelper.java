@@ -262,17 +262,17 @@ public class AccountHelper {
                     String[] alist = accounts.split(",");
                     if (alist != null && alist.length > 0) {
                         for (int i = 0; i < alist.length; i++) {
-                            String[] _tmp = alist[i].split(":");
+                            String[] fields = alist[i].split(":");
                             Local_Account a = new Local_Account();
-                            a.username = _tmp[0];
-                            a.password = _tmp[1];
+                            a.username = fields[0];
+                            a.password = fields[1];
                             if (a.password.trim().equals("null")) {
                                 a.password = "";
                             }
-                            a.isValid = Integer.parseInt(_tmp[2]);
-                            a.last_login_time = Long.parseLong(_tmp[3]);
-                            if (_tmp.length > 4 && !_tmp[4].equals("")) {
-                                a.login_type = _tmp[4];
+                            a.isValid = Integer.parseInt(fields[2]);
+                            a.last_login_time = Long.parseLong(fields[3]);
+                            if (fields.length > 4 && !fields[4].equals("")) {
+                                a.login_type = fields[4];
                             }
 
                             if (only_valid) {
