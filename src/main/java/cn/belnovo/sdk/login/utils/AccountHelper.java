@@ -56,8 +56,7 @@ public class AccountHelper {
             String data = ReadLocalConfig(mContext);
             if (!"".equals(data)) {
                 JSONObject jobj = new JSONObject(data);
-                String key = account_name;
-                ret = jobj.optInt(key);
+                ret = jobj.optInt(account_name);
             } else {
                 ret = TimeUtil.GetTodayMidnight();
                 WriteLocalConfig(mContext, account_name, ret);

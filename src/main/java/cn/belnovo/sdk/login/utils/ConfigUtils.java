@@ -119,11 +119,10 @@ public class ConfigUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = screenWidth;
         if (!dp) {
-            return width;
+            return screenWidth;
         } else {
-            return (int) (width / dm.density);
+            return (int) (screenWidth / dm.density);
         }
     }
 
