@@ -58,7 +58,7 @@ public class HttpReq {
 			return "";
 		}
 
-		String url = "https://sdk.gameplatform.example/v2.0/api/get_config.php";
+		String url = iphost + "api/get_config.php";
 		/**
 		 * 统计字段 请求
 		 */
@@ -111,7 +111,7 @@ public class HttpReq {
 
 		try {
 
-			ret = GetDataImpl.doRequest("https://sdk.gameplatform.example/api/check_is_report_charge.php", paramsMap);
+			ret = GetDataImpl.doRequest(url, paramsMap);
 
 			checkJson(ret);
 			/**
@@ -225,7 +225,7 @@ public class HttpReq {
 			return "";
 		}
 
-		String url = "https://sdk.gameplatform.example/v2.0/" + path;
+		String url = iphost + path;
 		/**
 		 * 统计字段 请求
 		 */
