@@ -133,7 +133,7 @@ public class AccountHelper {
         String accounts = "";
         String pack_name = FileStoreManager.getInstance().FilePath();
         OutputStream outStream = null;
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             outStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
             outStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
@@ -199,7 +199,7 @@ public class AccountHelper {
         String accounts = "";
         String pack_name = FileStoreManager.getInstance().FilePath();
         OutputStream outStream = null;
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             outStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
             outStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
@@ -242,7 +242,7 @@ public class AccountHelper {
         String pack_name = FileStoreManager.getInstance().FilePath();
         FileInputStream inStream = null;
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             inStream = FileStoreManager.getInstance().ReadFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
             inStream = FileStoreManager.getInstance().ReadFile("text/plain", "LQGAMECAS", pack_name);

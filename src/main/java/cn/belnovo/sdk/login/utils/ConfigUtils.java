@@ -76,7 +76,7 @@ public class ConfigUtils {
     public static void hideBottomUIMenu(Activity context) {
         //隐藏虚拟按键，并且全屏
         // 7942: 隐藏导航栏与状态栏、沉浸式(含sticky)、布局稳定并延伸到系统栏下；3847: 同上但无sticky，附带低调模式
-        int uiFlags = Build.VERSION.SDK_INT >= 19 ? 7942 : 3847;
+        int uiFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 7942 : 3847;
         try {
             context.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         } catch (Exception e) {
