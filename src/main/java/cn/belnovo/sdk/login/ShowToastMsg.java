@@ -1,6 +1,7 @@
 package cn.belnovo.sdk.login;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -31,7 +32,7 @@ public class ShowToastMsg {
         // str must be at least 8 characters long. A shorter string gives a negative span start,
         // and setSpan rejects that with an exception.
         SpannableString spanString = new SpannableString(str);
-        ForegroundColorSpan clrBlack = new ForegroundColorSpan(0xff000000);//黑色
+        ForegroundColorSpan clrBlack = new ForegroundColorSpan(Color.BLACK);//黑色
         // 最后8个字符显示为黑色
         spanString.setSpan(clrBlack, spanString.length()-8, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Toast toast = new Toast(mContext);//上下文
