@@ -56,8 +56,7 @@ public class AccountHelper {
             String data = ReadLocalConfig(mContext);
             if (!"".equals(data)) {
                 JSONObject jobj = new JSONObject(data);
-                String key = account_name;
-                ret = jobj.optInt(key);
+                ret = jobj.optInt(account_name);
             } else {
                 ret = TimeUtil.GetTodayMidnight();
                 WriteLocalConfig(mContext, account_name, ret);
@@ -133,14 +132,14 @@ public class AccountHelper {
 
         String accounts = "";
         String pack_name = FileStoreManager.getInstance().FilePath();
-        OutputStream inStream = null;
-        if (Build.VERSION.SDK_INT < 30) {
-            inStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
+        OutputStream outStream = null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            outStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
-            inStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
+            outStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
         }
         Log.e("====保存本地", "pack_name  " + pack_name);
-        if (inStream == null) {
+        if (outStream == null) {
         } else {
             try {
                 for (int i = 0; i < to_save.size(); i++) {
@@ -154,9 +153,9 @@ public class AccountHelper {
                 LqLogUtil.print_red("updateLocalAccounts(...) accounts= " + to_save.size());
                 byte[] buffer = accounts.getBytes("utf-8");
                 buffer = SE.getInstance().encrypt(buffer);
-                inStream.write(buffer);
-                inStream.flush();
-                inStream.close();
+                outStream.write(buffer);
+                outStream.flush();
+                outStream.close();
             } catch (Exception e) {
                 LqCrashHandler.getInstance().postCatchedException("AccountHelper.java", "updateLocalAccounts()", e);
                 LqLogUtil.print_red(e.getLocalizedMessage());
@@ -199,14 +198,14 @@ public class AccountHelper {
 
         String accounts = "";
         String pack_name = FileStoreManager.getInstance().FilePath();
-        OutputStream inStream = null;
-        if (Build.VERSION.SDK_INT < 30) {
-            inStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
+        OutputStream outStream = null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            outStream = FileStoreManager.getInstance().UpdateFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
-            inStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
+            outStream = FileStoreManager.getInstance().UpdateFile("text/plain", "LQGAMECAS", pack_name);
         }
         Log.e("====保存本地", "pack_name  " + pack_name);
-        if (inStream == null) {
+        if (outStream == null) {
         } else {
             try {
                 //此处对账号数据进行字符串拼接操作，之后加密写入文件
@@ -221,9 +220,9 @@ public class AccountHelper {
                 LqLogUtil.print_red("updateLocalAccounts(...) accounts= " + to_save.size());
                 byte[] buffer = accounts.getBytes("utf-8");
                 buffer = SE.getInstance().encrypt(buffer);
-                inStream.write(buffer);
-                inStream.flush();
-                inStream.close();
+                outStream.write(buffer);
+                outStream.flush();
+                outStream.close();
             } catch (Exception e) {
                 LqCrashHandler.getInstance().postCatchedException("AccountHelper.java", "updateLocalAccounts()", e);
                 LqLogUtil.print_red(e.getLocalizedMessage());
@@ -243,7 +242,7 @@ public class AccountHelper {
         String pack_name = FileStoreManager.getInstance().FilePath();
         FileInputStream inStream = null;
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             inStream = FileStoreManager.getInstance().ReadFile("", "", "/Android/data/" + "code" + "/belnovo/" + "CAS.DAT");
         } else {
             inStream = FileStoreManager.getInstance().ReadFile("text/plain", "LQGAMECAS", pack_name);
@@ -262,17 +261,17 @@ public class AccountHelper {
                     String[] alist = accounts.split(",");
                     if (alist != null && alist.length > 0) {
                         for (int i = 0; i < alist.length; i++) {
-                            String[] _tmp = alist[i].split(":");
+                            String[] fields = alist[i].split(":");
                             Local_Account a = new Local_Account();
-                            a.username = _tmp[0];
-                            a.password = _tmp[1];
+                            a.username = fields[0];
+                            a.password = fields[1];
                             if (a.password.trim().equals("null")) {
                                 a.password = "";
                             }
-                            a.isValid = Integer.parseInt(_tmp[2]);
-                            a.last_login_time = Long.parseLong(_tmp[3]);
-                            if (_tmp.length > 4 && !_tmp[4].equals("")) {
-                                a.login_type = _tmp[4];
+                            a.isValid = Integer.parseInt(fields[2]);
+                            a.last_login_time = Long.parseLong(fields[3]);
+                            if (fields.length > 4 && !fields[4].equals("")) {
+                                a.login_type = fields[4];
                             }
 
                             if (only_valid) {

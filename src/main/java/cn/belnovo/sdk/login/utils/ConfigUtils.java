@@ -76,7 +76,7 @@ public class ConfigUtils {
     public static void hideBottomUIMenu(Activity context) {
         //隐藏虚拟按键，并且全屏
         // 7942: 隐藏导航栏与状态栏、沉浸式(含sticky)、布局稳定并延伸到系统栏下；3847: 同上但无sticky，附带低调模式
-        int uiFlags = Build.VERSION.SDK_INT >= 19 ? 7942 : 3847;
+        int uiFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 7942 : 3847;
         try {
             context.getWindow().getDecorView().setSystemUiVisibility(uiFlags);
         } catch (Exception e) {
@@ -119,11 +119,10 @@ public class ConfigUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = screenWidth;
         if (!dp) {
-            return width;
+            return screenWidth;
         } else {
-            return (int) (width / dm.density);
+            return (int) (screenWidth / dm.density);
         }
     }
 
