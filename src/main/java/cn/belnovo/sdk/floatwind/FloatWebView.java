@@ -162,7 +162,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         webview_load = (ImageView) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_load"));
         webveiw_page = (WebView) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_page"));
 
-        webveiw_page.setBackgroundColor(0); // 设置背景色
+        webveiw_page.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webveiw_page.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
         closeout_layout = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_float_closeout"));
@@ -207,7 +207,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         return 0;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavBar(Context context) {
         Resources res = context.getResources();
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
@@ -656,7 +656,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         @JavascriptInterface
         public void openCustomBrowser(String url) {
             //版本过低或为4.4时，采用系统中的浏览器打开
-            if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);

@@ -48,7 +48,7 @@ public class FloatWindowService extends Service
 
 			// On API level 25 the foreground check is skipped: the icon is created whichever app
 			// is in front and is never removed for leaving the app.
-			if (android.os.Build.VERSION.SDK_INT < 25 || android.os.Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				if (!isHome() && !MyWindowManager.isWindowShowing())
 				{
