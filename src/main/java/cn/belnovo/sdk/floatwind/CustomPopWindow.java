@@ -155,14 +155,14 @@ public class CustomPopWindow extends Dialog implements View.OnClickListener {
 	private int GetClickIndex(View v) {
 		int ret = 0;
 		for(int n = 0; n < child_list.size(); n++){  
-            View ContactView = (View) this.child_list.get(n);  
+            View childView = (View) this.child_list.get(n);  
             Rect  frame = new Rect();  
             int[] location = new int[2];  
-            ContactView.getLocationOnScreen(location);  
+            childView.getLocationOnScreen(location);  
             frame.left = location[0];  
             frame.top = location[1];  
-            frame.right = frame.left + ContactView.getWidth();  
-            frame.bottom = frame.top + ContactView.getHeight();
+            frame.right = frame.left + childView.getWidth();  
+            frame.bottom = frame.top + childView.getHeight();
             
             int[] touch = new int[2];
             v.getLocationOnScreen(touch);  

@@ -166,13 +166,13 @@ public class FloatWindowService extends Service
 	{
 		// The running tasks hold only this app's own since Android 5, so this process's importance
 		// tells whether one of its activities is in front.
-		ActivityManager.RunningAppProcessInfo rti = new ActivityManager.RunningAppProcessInfo();
-		ActivityManager.getMyMemoryState(rti);
+		ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(processInfo);
 		// Without a context, another app is treated as being in front, so no icon is created.
 		if (mContext == null)
 		{
 			return true;
 		}
-		return rti.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 }

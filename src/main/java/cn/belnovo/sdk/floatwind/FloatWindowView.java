@@ -123,14 +123,14 @@ public class FloatWindowView extends BaseFloatWindow
 				// Pulls a half-hidden docked icon back into view. The right bound is screenWidth
 				// minus (menu width - viewWidth/2). For example, 1080 - (400 - 50) gives a largest
 				// x of 730.
-				int bottomview = MenuViewPopupWindow.getInstance(mcontext).getWidth() - viewWidth / 2;
+				int menuOverhang = MenuViewPopupWindow.getInstance(mcontext).getWidth() - viewWidth / 2;
 				if (mParams.x < 0)
 				{
 					mParams.x = 0;
 				}
-				else if (mParams.x > screenWidth - bottomview)
+				else if (mParams.x > screenWidth - menuOverhang)
 				{//处理点击效果与移动效果让不分离
-					mParams.x = screenWidth - bottomview;
+					mParams.x = screenWidth - menuOverhang;
 				}
 				moveaction = 2;
 				break;

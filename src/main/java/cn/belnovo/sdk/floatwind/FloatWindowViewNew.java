@@ -137,12 +137,12 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				moveaction = 2;
 				break;
 			case MotionEvent.ACTION_UP:
-				double D = getDistance(xDownInScreen,yDownInScreen,xInScreen,yInScreen);
+				double distance = getDistance(xDownInScreen,yDownInScreen,xInScreen,yInScreen);
 				// The tap threshold is the system's touch slop, scaled to the screen's density. A
 				// release within the threshold counts as a tap, and anything farther counts as a
 				// drag.
-				float scale = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-				if(D < scale){
+				float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if(distance < touchSlop){
 					// The popup only opens when the release point lies within one view width of
 					// the left or right screen edge.
 					if (mPopwin == null && (xInScreen < viewWidth || xInScreen > (screenWidth - viewWidth)) ) {

@@ -156,8 +156,8 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
                 // 手指离开屏幕时，移动距离小于阈值视为单击，否则吸附到屏幕边缘
                 double distance = getDistance(xDownInScreen, yDownInScreen, xInScreen, yInScreen);
                 // The tap threshold is the system's touch slop, scaled to the screen's density.
-                float ms = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (distance < ms) {
+                float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (distance < touchSlop) {
                     openWebEdit();
                     moveaction = 2;
                 } else {
@@ -209,19 +209,19 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
             // gives left 100 and right 830, so LEFT. The bottom wins only if its gap is smaller
             // still. TOP is never chosen.
             int edge[] = new int[2]; //0 左 ,1 右
-            int temp = 0;
+            int side = 0;
             edge[0] = mParams.x;
             edge[1] = screenWidth - mParams.x - viewWidth;
             if (edge[1] < edge[0]) {
-                temp = RIGHT;
+                side = RIGHT;
                 edge[0] = edge[1];
             } else {
-                temp = LEFT;
+                side = LEFT;
             }
             if (screenHeight - mParams.y - viewHeight < edge[0]) {
-                temp = BOTTOM;
+                side = BOTTOM;
             }
-            new autoEdgeTask().execute(temp);
+            new autoEdgeTask().execute(side);
         }
     };
 
@@ -385,11 +385,11 @@ public class FloatWindowViewSimple extends BaseFloatWindow {
      * order. Values are not encoded. Entries with a null key or value are skipped. An empty map or
      * any exception yields "".
      */
-    private String getMaptoUrlR(Map<String, String> redirectUrl) {
+    private String getMaptoUrlR(Map<String, String> map) {
         String url = "";
         try {
             StringBuffer urlS = new StringBuffer();
-            Iterator iter = redirectUrl.entrySet().iterator();
+            Iterator iter = map.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 if (entry.getValue() != null && entry.getKey() != null) {
