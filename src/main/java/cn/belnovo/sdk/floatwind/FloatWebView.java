@@ -400,7 +400,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
     /**
      * 切换账号
      */
-    private void changeU(){
+    private void changeUser(){
         if(instance != null){
             instance.dismiss();
             instance = null;
@@ -411,7 +411,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
 
     private class LqDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
@@ -502,13 +502,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         }
         @JavascriptInterface
         public void changeuser() {
-            changeU();
+            changeUser();
         }
         @JavascriptInterface
         public void cancelAccount(String account) {
             Log.e("===cancelAccount",account);
             //切换账号
-            changeU();
+            changeUser();
             //根据传递过来的account手机号或者邮箱进行账号删除
             dbHelper.deleteAccount(account);
             //内存中的账号信息也要删除
