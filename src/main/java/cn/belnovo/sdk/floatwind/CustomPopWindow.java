@@ -153,7 +153,6 @@ public class CustomPopWindow extends Dialog implements View.OnClickListener {
 	 * first hit wins, and no hit yields index 0.
 	 */
 	private int GetClickIndex(View v) {
-		int ret = 0;
 		for(int n = 0; n < child_list.size(); n++){  
             View childView = (View) this.child_list.get(n);  
             Rect  frame = new Rect();  
@@ -170,7 +169,7 @@ public class CustomPopWindow extends Dialog implements View.OnClickListener {
                 return n;  
             }  
 		}
-		return ret;
+		return 0;
 	}
 	class customView extends LinearLayout {
 

@@ -413,8 +413,7 @@ public class FloatWindowView extends BaseFloatWindow
 	private int getStatusBarHeight()
 	{
 		// Always 0, so raw Y coordinates are used unchanged.
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	/**
@@ -490,10 +489,8 @@ public class FloatWindowView extends BaseFloatWindow
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
 		WindowManager.LayoutParams params2 = dialogWindow.getAttributes();
-		int width = WindowManager.LayoutParams.MATCH_PARENT;
-		int height = WindowManager.LayoutParams.MATCH_PARENT;
-		params2.width = width;
-		params2.height = height;
+		params2.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params2.height = WindowManager.LayoutParams.MATCH_PARENT;
 		dialogWindow.setAttributes(params2);
 
 	}
@@ -521,7 +518,7 @@ public class FloatWindowView extends BaseFloatWindow
 				}
 				else
 				{
-					sb.append(entry.getKey().toString()).append("=").append(entry.getValue().toString()).append("&");
+					sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
 				}
 			}
 			// 删除最后一个"&"

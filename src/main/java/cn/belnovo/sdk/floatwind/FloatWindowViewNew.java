@@ -229,8 +229,6 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 			}
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels;
-			final int x = (int) mParams.x;
-			final int y = (int) mParams.y;
 
 			int SiteofLeftRight = LEFT;
 			// Right is chosen when the gap to the right edge is smaller than x. For example,
@@ -248,8 +246,7 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				mParams.alpha = 0.5F;
 				FloatAlpha(SiteofLeftRight);
 			} else {
-				autoMoveTask amt = new autoMoveTask();
-				amt.execute(SiteofLeftRight);
+				new autoMoveTask().execute(SiteofLeftRight);
 			}
 		}
 	};
@@ -380,8 +377,7 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 		if(mFloatWebView != null && mFloatWebView.isShowing()){
 			return;
 		}
-		boolean neState = NetworkUtil.isNetworkConnected(mcontext);
-		if (!neState) {
+		if (!NetworkUtil.isNetworkConnected(mcontext)) {
 			Toast.makeText(getContext(),TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -426,9 +422,9 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				if(element.getValue() == null || element.getKey() == null){
 					LqLogUtil.e("tag", "elenment is null");
 				}else{
-					sb.append(element.getKey().toString());
+					sb.append(element.getKey());
 					sb.append("=");
-					sb.append(element.getValue().toString());
+					sb.append(element.getValue());
 					sb.append("&");
 				}
 			}
