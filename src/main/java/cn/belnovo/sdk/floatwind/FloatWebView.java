@@ -121,7 +121,6 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         mWindow.setDimAmount(0f);
         mDisplayMetrics = new DisplayMetrics();
         WindowManager windowManager =(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        mWindow.getWindowManager();
         windowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
         mDialogWidth = mDisplayMetrics.widthPixels*4/5;
         mDialogHeight = mDisplayMetrics.heightPixels;
@@ -719,7 +718,6 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
                 url = jsonobject.optString("url");
                 title = jsonobject.optString("title");
                 des = jsonobject.optString("des");
-                jsonobject.optString("path");
                 scene = jsonobject.optInt("scene");
             } catch (JSONException e) {
                 LqCrashHandler.getInstance().postCatchedException("FloatWebView.java","shareWechat()",e);

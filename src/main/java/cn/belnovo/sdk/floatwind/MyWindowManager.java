@@ -40,8 +40,6 @@ public class MyWindowManager {
     public static void createfloatWindow(Context context) {
         Log.e("loginfloat","loginfloat");
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm=new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(dm);
         // Only one ball exists at a time. A second call is a no-op until removefloatWindow clears
         // the reference.
         if (floatWindow == null) {
