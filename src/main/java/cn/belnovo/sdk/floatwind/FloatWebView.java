@@ -121,7 +121,6 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         mWindow.setDimAmount(0f);
         mDisplayMetrics = new DisplayMetrics();
         WindowManager windowManager =(WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        mWindow.getWindowManager();
         windowManager.getDefaultDisplay().getMetrics(mDisplayMetrics);
         mDialogWidth = mDisplayMetrics.widthPixels*4/5;
         mDialogHeight = mDisplayMetrics.heightPixels;
@@ -162,7 +161,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         webview_load = (ImageView) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_load"));
         webveiw_page = (WebView) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_page"));
 
-        webveiw_page.setBackgroundColor(0); // 设置背景色
+        webveiw_page.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webveiw_page.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
         closeout_layout = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_float_closeout"));
@@ -207,7 +206,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         return 0;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static boolean hasNavBar(Context context) {
         Resources res = context.getResources();
         int resourceId = res.getIdentifier("config_showNavigationBar", "bool", "android");
@@ -400,7 +399,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
     /**
      * 切换账号
      */
-    private void changeU(){
+    private void changeUser(){
         if(instance != null){
             instance.dismiss();
             instance = null;
@@ -411,7 +410,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
 
     private class LqDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
@@ -502,13 +501,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         }
         @JavascriptInterface
         public void changeuser() {
-            changeU();
+            changeUser();
         }
         @JavascriptInterface
         public void cancelAccount(String account) {
             Log.e("===cancelAccount",account);
             //切换账号
-            changeU();
+            changeUser();
             //根据传递过来的account手机号或者邮箱进行账号删除
             dbHelper.deleteAccount(account);
             //内存中的账号信息也要删除
@@ -656,7 +655,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         @JavascriptInterface
         public void openCustomBrowser(String url) {
             //版本过低或为4.4时，采用系统中的浏览器打开
-            if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -719,7 +718,6 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
                 url = jsonobject.optString("url");
                 title = jsonobject.optString("title");
                 des = jsonobject.optString("des");
-                jsonobject.optString("path");
                 scene = jsonobject.optInt("scene");
             } catch (JSONException e) {
                 LqCrashHandler.getInstance().postCatchedException("FloatWebView.java","shareWechat()",e);

@@ -48,7 +48,7 @@ public class FloatWindowService extends Service
 
 			// On API level 25 the foreground check is skipped: the icon is created whichever app
 			// is in front and is never removed for leaving the app.
-			if (android.os.Build.VERSION.SDK_INT < 25 || android.os.Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				if (!isHome() && !MyWindowManager.isWindowShowing())
 				{
@@ -166,13 +166,13 @@ public class FloatWindowService extends Service
 	{
 		// The running tasks hold only this app's own since Android 5, so this process's importance
 		// tells whether one of its activities is in front.
-		ActivityManager.RunningAppProcessInfo rti = new ActivityManager.RunningAppProcessInfo();
-		ActivityManager.getMyMemoryState(rti);
+		ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(processInfo);
 		// Without a context, another app is treated as being in front, so no icon is created.
 		if (mContext == null)
 		{
 			return true;
 		}
-		return rti.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 }

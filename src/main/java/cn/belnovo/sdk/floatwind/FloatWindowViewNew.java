@@ -137,12 +137,12 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				moveaction = 2;
 				break;
 			case MotionEvent.ACTION_UP:
-				double D = getDistance(xDownInScreen,yDownInScreen,xInScreen,yInScreen);
+				double distance = getDistance(xDownInScreen,yDownInScreen,xInScreen,yInScreen);
 				// The tap threshold is the system's touch slop, scaled to the screen's density. A
 				// release within the threshold counts as a tap, and anything farther counts as a
 				// drag.
-				float scale = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-				if(D < scale){
+				float touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if(distance < touchSlop){
 					// The popup only opens when the release point lies within one view width of
 					// the left or right screen edge.
 					if (mPopwin == null && (xInScreen < viewWidth || xInScreen > (screenWidth - viewWidth)) ) {
@@ -229,8 +229,6 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 			}
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels;
-			final int x = (int) mParams.x;
-			final int y = (int) mParams.y;
 
 			int SiteofLeftRight = LEFT;
 			// Right is chosen when the gap to the right edge is smaller than x. For example,
@@ -248,8 +246,7 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				mParams.alpha = 0.5F;
 				FloatAlpha(SiteofLeftRight);
 			} else {
-				autoMoveTask amt = new autoMoveTask();
-				amt.execute(SiteofLeftRight);
+				new autoMoveTask().execute(SiteofLeftRight);
 			}
 		}
 	};
@@ -380,8 +377,7 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 		if(mFloatWebView != null && mFloatWebView.isShowing()){
 			return;
 		}
-		boolean neState = NetworkUtil.isNetworkConnected(mcontext);
-		if (!neState) {
+		if (!NetworkUtil.isNetworkConnected(mcontext)) {
 			Toast.makeText(getContext(),TipMessUtil.ten_networkerr, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -426,9 +422,9 @@ public class FloatWindowViewNew extends BaseFloatWindow implements View.OnTouchL
 				if(element.getValue() == null || element.getKey() == null){
 					LqLogUtil.e("tag", "elenment is null");
 				}else{
-					sb.append(element.getKey().toString());
+					sb.append(element.getKey());
 					sb.append("=");
-					sb.append(element.getValue().toString());
+					sb.append(element.getValue());
 					sb.append("&");
 				}
 			}
