@@ -54,7 +54,7 @@ public class PayWebView extends Activity implements View.OnClickListener
     /**
      * Latest instance, so JSInterface.finish can close it. JSInterface.finish clears it.
      */
-    public static PayWebView paucont;
+    public static PayWebView instance;
     /**
      * Set through setActivity. When present, back navigation asks it for the payment result.
      */
@@ -85,7 +85,7 @@ public class PayWebView extends Activity implements View.OnClickListener
                 PayWebView.this.finish();
             }
         });
-        paucont=this;
+        instance=this;
     }
 
     public void initView()
@@ -239,9 +239,9 @@ public class PayWebView extends Activity implements View.OnClickListener
             Log.e("cloasepay","yes");
             // Acts on the latest instance, not necessarily the enclosing one. Clearing it makes
             // repeated calls finish only once.
-            if(paucont!=null){
-                paucont.finish();
-                paucont=null;
+            if(instance!=null){
+                instance.finish();
+                instance=null;
             }
         }
     }
