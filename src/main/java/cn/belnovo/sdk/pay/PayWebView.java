@@ -39,10 +39,10 @@ import java.io.File;
 public class PayWebView extends Activity implements View.OnClickListener
 {
     private static final int FILECHOOSER_RESULTCODE = 1;
-    String                   url;                       ;
+    String                   url;
     private Button  backIv;
     private boolean isfirstlogin = true;
-    WebView                  webView;;
+    WebView                  webView;
     private TextView        titleTv;
     private LinearLayout lqgamequestionWebbar;
     private static String    TITLE                     = "title";
