@@ -122,16 +122,16 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                 if (json != null && !"".equals(json)) {
 
                     Log.e("获取优惠卷列表后台返回" , json);
-                    JSONObject jSONObject;
+                    JSONObject response;
                     try {
 
-                        jSONObject = new JSONObject(json);
-                        int success = jSONObject.getInt("code");
+                        response = new JSONObject(json);
+                        int success = response.getInt("code");
                         // Code 0 means success. Any other code hides the list and toasts the
                         // server's "message". If that key is missing, getString throws and the
                         // catch below handles it.
                         if (success == 0) {
-                            String data = jSONObject.getString("data");
+                            String data = response.getString("data");
                             JSONObject object=new JSONObject(data);
                             JSONArray canUse=object.optJSONArray("can_use");
                             JSONArray notUse=object.optJSONArray("not_use");
@@ -225,7 +225,7 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                         } else {
                             listView.setVisibility(View.GONE);
                             llNotCoupon.setVisibility(View.VISIBLE);
-                            String message = jSONObject.getString("message");
+                            String message = response.getString("message");
                             Toast.makeText(CouponActivity.this, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
