@@ -363,11 +363,11 @@ public class CouponActivity extends Activity implements View.OnClickListener {
                 countDownCounters.put(holder.time.hashCode(),
                         new CountDownTimer(date*1000, 998) {
 
-                            public void onTick(long arg0) {
-                                // arg0 is in milliseconds; dividing by 1000 gives whole seconds.
-                                finalHolder.time.setText(TimeUtil.timeConversion(arg0/1000));
-                                acctArray.get(position).setExpireTime(arg0/1000);
-                                Log.e("====TAG1", position+" :  "+arg0);
+                            public void onTick(long millisUntilFinished) {
+                                // Dividing the milliseconds left by 1000 gives whole seconds.
+                                finalHolder.time.setText(TimeUtil.timeConversion(millisUntilFinished/1000));
+                                acctArray.get(position).setExpireTime(millisUntilFinished/1000);
+                                Log.e("====TAG1", position+" :  "+millisUntilFinished);
                                 if (isFinish) cancel();
                             }
 
