@@ -236,8 +236,7 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
         new SdkAsyncTask<String>() {
 
             protected String doInBackground() {
-                String result = HttpReq.doRequestTimeout("https://sdk.payment.example/v2.0/api/get_charge_list.php", params, 10);
-                return result;
+                return HttpReq.doRequestTimeout("https://sdk.payment.example/v2.0/api/get_charge_list.php", params, 10);
             }
 
             protected void onPostExecute(String result) {
@@ -508,16 +507,13 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void run() {
                     try {
-                        JSONObject jsonObject = null;
                         String content = CommMessage.GetPayUrl(NewPayActivity.this, "and_wx_web_charge", mMoney, mItemDesc, mExt,mRole_id, mRole_name,mS_id,mS_name, couponId);
-                        jsonObject = new JSONObject(content);
+                        JSONObject jsonObject = new JSONObject(content);
                         LqLogUtil.e("and_wx_web_charge 参数", ""+ jsonObject);
-                        int err = -1;
-                        err = jsonObject.optInt("code");
+                        int err = jsonObject.optInt("code");
                         String data = jsonObject.optString("data");
-                        JSONObject dataJson = null;
                         if (err == 0) { //正常
-                            dataJson =new JSONObject(data);
+                            JSONObject dataJson =new JSONObject(data);
                             String url = dataJson.optString("url");
                             PayWebView.start(NewPayActivity.this, url, "");
                         } else if (err != -1) {
@@ -613,14 +609,13 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground() {
-            Map params = null;
-            String methodName = "";
+            String methodName;
             if( CommMessage.GetZhifubaoH5Flag() ){  //支付宝H5支付验证
                 methodName = "alipay_web_charge";
             } else {
                 methodName = "alipay_charge";
             }
-            params = BelnoVoBaseInfo.getInstance().buildCommonPayParams(mMoney, mItemDesc, mExt, methodName, NewPayActivity.this, mRole_id, mRole_name,mS_id,mS_name,couponId);
+            Map params = BelnoVoBaseInfo.getInstance().buildCommonPayParams(mMoney, mItemDesc, mExt, methodName, NewPayActivity.this, mRole_id, mRole_name,mS_id,mS_name,couponId);
             if (params == null)
                 return null;
             String content = HttpReq.commonRequest(params,"api/charge.php");
@@ -630,8 +625,7 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
             }
             try {
                 JSONObject jsonObject = new JSONObject(content);
-                int err = -1;
-                err = jsonObject.getInt("code");
+                int err = jsonObject.getInt("code");
                 String message = jsonObject.optString("message");
                 if (err != 0) {
                     Looper.prepare();
@@ -798,10 +792,8 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground() {
-            Map params = null;
-            String methodName = "";
-            methodName = "and_wx_web_charge";
-            params = BelnoVoBaseInfo.getInstance().buildCommonPayParams(mMoney, mItemDesc, mExt, methodName, NewPayActivity.this, mRole_id, mRole_name,mS_id,mS_name,couponId);
+            String methodName = "and_wx_web_charge";
+            Map params = BelnoVoBaseInfo.getInstance().buildCommonPayParams(mMoney, mItemDesc, mExt, methodName, NewPayActivity.this, mRole_id, mRole_name,mS_id,mS_name,couponId);
             if (params == null)
                 return null;
             String content = HttpReq.commonRequest(params,"api/charge.php");
@@ -868,10 +860,8 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground() {
-            Map params = null;
-            String methodName = "";
-            methodName = "platform_currency";
-            params = BelnoVoBaseInfo.getInstance().buildCommonPayParams(mMoney, mItemDesc, mExt, methodName, NewPayActivity.this, mRole_id, mRole_name,mS_id,mS_name,couponId);
+            String methodName = "platform_currency";
+            Map params = BelnoVoBaseInfo.getInstance().buildCommonPayParams(mMoney, mItemDesc, mExt, methodName, NewPayActivity.this, mRole_id, mRole_name,mS_id,mS_name,couponId);
             if (params == null)
                 return null;
             String content = HttpReq.commonRequest(params,"api/charge.php");
