@@ -585,18 +585,18 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
     //判断手机微信是否安装与是否存在软件数据。
     public static int isInstanllWeixin(Context context,String packageName){
         boolean isSDPresent = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        final int TYPE_INSTALL_FALSH = 1;
+        final int TYPE_INSTALL_FALSE = 1;
         final int TYPE_INSTALL_TRUE = 2;
         final int TYPE_INSTALL_NO = 3;
-        int state = isSDPresent ? TYPE_INSTALL_FALSH : TYPE_INSTALL_NO;
+        int state = isSDPresent ? TYPE_INSTALL_FALSE : TYPE_INSTALL_NO;
         String path = FileStoreManager.getInstance()+"/Android/data/";
         File filePath = new File(path);
         File[] files = filePath.listFiles();//获得SD卡data数据下的所有文件
         if(files == null || files.length == 0) return TYPE_INSTALL_NO;
         for(int i = 0;i<files.length;i++){
             if(files[i].isDirectory()){
-                String fNaem = files[i].getName();
-                if(fNaem != null && fNaem.equals(packageName)) return TYPE_INSTALL_TRUE;
+                String fileName = files[i].getName();
+                if(fileName != null && fileName.equals(packageName)) return TYPE_INSTALL_TRUE;
             }
         }
         return state;
