@@ -39,10 +39,10 @@ import java.io.File;
 public class PayWebView extends Activity implements View.OnClickListener
 {
     private static final int FILECHOOSER_RESULTCODE = 1;
-    String                   url;                       ;
+    String                   url;
     private Button  backIv;
     private boolean isfirstlogin = true;
-    WebView                  webView;;
+    WebView                  webView;
     private TextView        titleTv;
     private LinearLayout lqgamequestionWebbar;
     private static String    TITLE                     = "title";
@@ -54,7 +54,7 @@ public class PayWebView extends Activity implements View.OnClickListener
     /**
      * Latest instance, so JSInterface.finish can close it. JSInterface.finish clears it.
      */
-    public static PayWebView paucont;
+    public static PayWebView instance;
     /**
      * Set through setActivity. When present, back navigation asks it for the payment result.
      */
@@ -85,7 +85,7 @@ public class PayWebView extends Activity implements View.OnClickListener
                 PayWebView.this.finish();
             }
         });
-        paucont=this;
+        instance=this;
     }
 
     public void initView()
@@ -127,7 +127,7 @@ public class PayWebView extends Activity implements View.OnClickListener
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消",null).show();
                     }
@@ -239,9 +239,9 @@ public class PayWebView extends Activity implements View.OnClickListener
             Log.e("cloasepay","yes");
             // Acts on the latest instance, not necessarily the enclosing one. Clearing it makes
             // repeated calls finish only once.
-            if(paucont!=null){
-                paucont.finish();
-                paucont=null;
+            if(instance!=null){
+                instance.finish();
+                instance=null;
             }
         }
     }
