@@ -53,7 +53,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 	private boolean firenter = true;
 	public static Context gameContext;
 	private static Context staticCon;
-	ClipboardManager clisign;
+	ClipboardManager clipboard;
 	String requestSource = "";
 	private ValueCallback<Uri> mUploadMessage;
 	private boolean isfirstlogin = true;
@@ -95,7 +95,7 @@ public class OpenWebView extends Activity implements View.OnClickListener {
 		initView();
 		uhandle = new Handler();
 
-		clisign = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
 	public void initView() {

@@ -87,7 +87,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
     private boolean firenter = true;
     private String url = "";
     DBHelper dbHelper;
-    ClipboardManager clisign;
+    ClipboardManager clipboard;
     public static int redpointModule;
     public static int redpointTime = 60*5*1000;
     String requestSource = "";
@@ -105,7 +105,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         this.url = url;
         this.requestSource = requestSource;
         dbHelper = DBHelper.getInstance(mContext);
-        clisign = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         mWindow = this.getWindow();
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -649,7 +649,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
         public void copyPackageNumber(String packagenumber) {
             ClipData clipData = ClipData.newPlainText("label", packagenumber);
             //将ClipData内容放到系统剪贴板里。
-            clisign.setPrimaryClip(clipData);
+            clipboard.setPrimaryClip(clipData);
         }
 
         @JavascriptInterface
