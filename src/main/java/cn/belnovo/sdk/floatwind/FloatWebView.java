@@ -157,14 +157,14 @@ public class FloatWebView extends Dialog implements View.OnClickListener{
             mWindow.setWindowAnimations(ResUtil.getStyleId(mContext,"belnovo_float_webview_anim"));
         }
 
-        webview_layout = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_layout"));
-        webview_load = (ImageView) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_load"));
-        webveiw_page = (WebView) findViewById(ResUtil.getId(mContext, "belnovo_float_webview_page"));
+        webview_layout = findViewById(ResUtil.getId(mContext, "belnovo_float_webview_layout"));
+        webview_load = findViewById(ResUtil.getId(mContext, "belnovo_float_webview_load"));
+        webveiw_page = findViewById(ResUtil.getId(mContext, "belnovo_float_webview_page"));
 
         webveiw_page.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webveiw_page.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 
-        closeout_layout = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_float_closeout"));
+        closeout_layout = findViewById(ResUtil.getId(mContext, "belnovo_float_closeout"));
         closeout_layout.setOnClickListener(this);
         webview_layout.setY(mOffsetY);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webview_layout.getLayoutParams();

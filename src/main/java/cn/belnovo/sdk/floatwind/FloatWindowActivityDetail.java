@@ -62,11 +62,11 @@ public class FloatWindowActivityDetail extends Activity implements View.OnClickL
         // the file chooser, whose result arrives in onActivityResult with this request code.
         if (getIntent().getStringExtra("custombrowserurl") != null) {
             setContentView(ResUtil.getLayoutId(this, "belnovo_float_activitydetail"));
-            mWebView = (WebView) findViewById(ResUtil.getId(this, "float_activitydetail_webview"));
-            mProgressBar = (ProgressBar) findViewById(ResUtil.getId(this, "float_activitydetail_progress"));
-            mTitleBack = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_back"));
-            mTitleRefresh = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_refresh"));
-            mTitleClose = (TextView) findViewById(ResUtil.getId(this, "float_activitydetail_close"));
+            mWebView = findViewById(ResUtil.getId(this, "float_activitydetail_webview"));
+            mProgressBar = findViewById(ResUtil.getId(this, "float_activitydetail_progress"));
+            mTitleBack = findViewById(ResUtil.getId(this, "float_activitydetail_back"));
+            mTitleRefresh = findViewById(ResUtil.getId(this, "float_activitydetail_refresh"));
+            mTitleClose = findViewById(ResUtil.getId(this, "float_activitydetail_close"));
             mTitleBack.setOnClickListener(this);
             mTitleRefresh.setOnClickListener(this);
             mTitleClose.setOnClickListener(this);

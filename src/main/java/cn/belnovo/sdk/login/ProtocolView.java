@@ -59,14 +59,14 @@ public class ProtocolView extends Activity implements View.OnClickListener {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResUtil.getLayoutId(this, "belnovo_protocol"));
-		backIv = (ImageView) findViewById(ResUtil.getId(this, "belnovo_protocol_back"));
+		backIv = findViewById(ResUtil.getId(this, "belnovo_protocol_back"));
 		backIv.setOnClickListener(this);
-		titleTv = (TextView) findViewById(ResUtil.getId(this, "belnovo_protocol_title"));
+		titleTv = findViewById(ResUtil.getId(this, "belnovo_protocol_title"));
 		// An empty TITLE keeps whatever title text the layout defines.
 		if (!TITLE.equals("")) {
 			titleTv.setText(TITLE);
 		}
-		webView = (WebView) findViewById(ResUtil.getId(this, "belnovo_protocol_web"));
+		webView = findViewById(ResUtil.getId(this, "belnovo_protocol_web"));
 
 		// The extra key is the static URL constant, which start() also uses, so both sides must
 		// keep the same key.

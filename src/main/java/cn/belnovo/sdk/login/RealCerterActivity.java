@@ -68,17 +68,17 @@ public class RealCerterActivity extends Activity implements View.OnClickListener
 	}
 		private void initView()
 		{
-			EDusername = (EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_name"));
-			EDpeople = (EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_iden"));
-			OkBtn = (TextView) findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
+			EDusername = findViewById(ResUtil.getId(mContext, "belnovo_real_name"));
+			EDpeople = findViewById(ResUtil.getId(mContext, "belnovo_real_iden"));
+			OkBtn = findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
 			OkBtn.setOnClickListener(this);
-			CancleBtn = (ImageView) findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
+			CancleBtn = findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
 			CancleBtn.setOnClickListener(this);
 
-			bottomLayoutnomust = (RelativeLayout) findViewById(ResUtil.getId(mContext, "bottomlayout"));
+			bottomLayoutnomust = findViewById(ResUtil.getId(mContext, "bottomlayout"));
 			bottomLayoutnomust.setVisibility(View.VISIBLE);
 
-			ivDrawable = (ImageView) findViewById(ResUtil.getId(mContext, "ivDrawable"));
+			ivDrawable = findViewById(ResUtil.getId(mContext, "ivDrawable"));
 			// The background image is applied only after the shared download has been flagged as
 			// successful.
 			if(CommMessage.isDownSuccess)

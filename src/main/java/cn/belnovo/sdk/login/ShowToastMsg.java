@@ -37,7 +37,7 @@ public class ShowToastMsg {
         spanString.setSpan(clrBlack, spanString.length()-8, spanString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Toast toast = new Toast(mContext);//上下文
         toast.setView(toastRoot);//将xml布局文件加至Toast视图
-        TextView tv = (TextView) toastRoot.findViewById(ResUtil.getId(mContext,"TextViewInfo"));
+        TextView tv = toastRoot.findViewById(ResUtil.getId(mContext,"TextViewInfo"));
         //toast显示的位置在屏幕的顶部
         toast.setGravity(Gravity.TOP, 0, 10);
         tv.setText(spanString);//给TextView填充要显示的文本内容

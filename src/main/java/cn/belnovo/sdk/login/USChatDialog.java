@@ -78,11 +78,11 @@ public class USChatDialog extends Activity implements View.OnClickListener {
         super.onCreate(saveInstance);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResUtil.getLayoutId(this, "webus_confirm_view"));
-        btnConfirm = (Button) findViewById(ResUtil.getId(this, "webus_dialog_confirm"));
+        btnConfirm = findViewById(ResUtil.getId(this, "webus_dialog_confirm"));
         btnConfirm.setOnClickListener(this);
-        btnCancel = (Button) findViewById(ResUtil.getId(this, "webus_dialog_cancel"));
+        btnCancel = findViewById(ResUtil.getId(this, "webus_dialog_cancel"));
         btnCancel.setOnClickListener(this);
-        textNumber = (TextView) findViewById(ResUtil.getId(this, "webus_chat_number"));
+        textNumber = findViewById(ResUtil.getId(this, "webus_chat_number"));
         textNumber.setText("" + CommMessage.serviceQQ);
         textNumber.setOnClickListener(this);
     }

@@ -76,9 +76,9 @@ public class CouponActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        listView=(ListView)findViewById(ResUtil.getId(this,"coupon_listview"));
-        tvConfirm=(TextView)findViewById(ResUtil.getId(this,"iv_confirm"));
-        llNotCoupon=(LinearLayout)findViewById(ResUtil.getId(this,"ll_not_coupon"));
+        listView=findViewById(ResUtil.getId(this,"coupon_listview"));
+        tvConfirm=findViewById(ResUtil.getId(this,"iv_confirm"));
+        llNotCoupon=findViewById(ResUtil.getId(this,"ll_not_coupon"));
     }
 
     private void initListener() {
@@ -322,13 +322,13 @@ public class CouponActivity extends Activity implements View.OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(CouponActivity.this).inflate(ResUtil.getLayoutId(CouponActivity.this,"belnovo_coupun_adaper"), null);
                 holder = new ViewHolder();
-                holder.llCoupon=(LinearLayout)convertView.findViewById(ResUtil.getId(CouponActivity.this, "ll_coupon"));
-                holder.tvMoney=(TextView)convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_pay_money"));
-                holder.title=(TextView)convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_coupon_title"));
-                holder.time=(TextView)convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_coupon_time"));
-                holder.ivCoupon=(ImageView)convertView.findViewById(ResUtil.getId(CouponActivity.this, "iv_coupon"));
-                holder.tvDiscount=(TextView)convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_discount"));
-                holder.tvSymbol=(TextView)convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_symbol"));
+                holder.llCoupon=convertView.findViewById(ResUtil.getId(CouponActivity.this, "ll_coupon"));
+                holder.tvMoney=convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_pay_money"));
+                holder.title=convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_coupon_title"));
+                holder.time=convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_coupon_time"));
+                holder.ivCoupon=convertView.findViewById(ResUtil.getId(CouponActivity.this, "iv_coupon"));
+                holder.tvDiscount=convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_discount"));
+                holder.tvSymbol=convertView.findViewById(ResUtil.getId(CouponActivity.this, "tv_symbol"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

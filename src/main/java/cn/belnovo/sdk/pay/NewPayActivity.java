@@ -91,36 +91,36 @@ public class NewPayActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        ivPayClose = (ImageView)findViewById(ResUtil.getId(this, "iv_pay_close"));
+        ivPayClose = findViewById(ResUtil.getId(this, "iv_pay_close"));
 
-        tvPayTitle = (TextView) findViewById(ResUtil.getId(this, "tv_pay_title"));
-        tvPayMoney = (TextView) findViewById(ResUtil.getId(this, "tv_pay_money"));
-        tvReduceAmount= (TextView) findViewById(ResUtil.getId(this, "tv_reduce_amount"));
-        llOpen= (LinearLayout) findViewById(ResUtil.getId(this, "ll_open"));
-        ivOpen= (ImageView) findViewById(ResUtil.getId(this, "iv_open"));
-        tvOpen= (TextView) findViewById(ResUtil.getId(this, "tv_open"));
-        tvPay= (TextView) findViewById(ResUtil.getId(this, "iv_pay"));
+        tvPayTitle = findViewById(ResUtil.getId(this, "tv_pay_title"));
+        tvPayMoney = findViewById(ResUtil.getId(this, "tv_pay_money"));
+        tvReduceAmount= findViewById(ResUtil.getId(this, "tv_reduce_amount"));
+        llOpen= findViewById(ResUtil.getId(this, "ll_open"));
+        ivOpen= findViewById(ResUtil.getId(this, "iv_open"));
+        tvOpen= findViewById(ResUtil.getId(this, "tv_open"));
+        tvPay= findViewById(ResUtil.getId(this, "iv_pay"));
 
-        rlOne= (RelativeLayout) findViewById(ResUtil.getId(this, "rl_one"));
-        ivOnePhoto= (ImageView) findViewById(ResUtil.getId(this, "iv_one"));
-        tvOneName= (TextView) findViewById(ResUtil.getId(this, "tv_one_name"));
-        tvOneRecom= (TextView) findViewById(ResUtil.getId(this, "tv_one_recom"));
-        tvOneConten= (TextView) findViewById(ResUtil.getId(this, "tv_one_conten"));
-        ivOneClick= (ImageView) findViewById(ResUtil.getId(this, "iv_one_click"));
+        rlOne= findViewById(ResUtil.getId(this, "rl_one"));
+        ivOnePhoto= findViewById(ResUtil.getId(this, "iv_one"));
+        tvOneName= findViewById(ResUtil.getId(this, "tv_one_name"));
+        tvOneRecom= findViewById(ResUtil.getId(this, "tv_one_recom"));
+        tvOneConten= findViewById(ResUtil.getId(this, "tv_one_conten"));
+        ivOneClick= findViewById(ResUtil.getId(this, "iv_one_click"));
 
-        rlTwo= (RelativeLayout) findViewById(ResUtil.getId(this, "rl_two"));
-        ivTwoPhoto= (ImageView) findViewById(ResUtil.getId(this, "iv_two"));
-        tvTwoName= (TextView) findViewById(ResUtil.getId(this, "tv_two_name"));
-        tvTwoRecom= (TextView) findViewById(ResUtil.getId(this, "tv_two_recom"));
-        tvTwoConten= (TextView) findViewById(ResUtil.getId(this, "tv_two_conten"));
-        ivTwoClick= (ImageView) findViewById(ResUtil.getId(this, "iv_two_click"));
+        rlTwo= findViewById(ResUtil.getId(this, "rl_two"));
+        ivTwoPhoto= findViewById(ResUtil.getId(this, "iv_two"));
+        tvTwoName= findViewById(ResUtil.getId(this, "tv_two_name"));
+        tvTwoRecom= findViewById(ResUtil.getId(this, "tv_two_recom"));
+        tvTwoConten= findViewById(ResUtil.getId(this, "tv_two_conten"));
+        ivTwoClick= findViewById(ResUtil.getId(this, "iv_two_click"));
 
-        rlThree= (RelativeLayout) findViewById(ResUtil.getId(this, "rl_three"));
-        ivThreePhoto= (ImageView) findViewById(ResUtil.getId(this, "iv_three"));
-        tvThreeName= (TextView) findViewById(ResUtil.getId(this, "tv_three_name"));
-        tvThreeRecom= (TextView) findViewById(ResUtil.getId(this, "tv_three_recom"));
-        tvThreeConten= (TextView) findViewById(ResUtil.getId(this, "tv_three_conten"));
-        ivThreeClick= (ImageView) findViewById(ResUtil.getId(this, "iv_three_click"));
+        rlThree= findViewById(ResUtil.getId(this, "rl_three"));
+        ivThreePhoto= findViewById(ResUtil.getId(this, "iv_three"));
+        tvThreeName= findViewById(ResUtil.getId(this, "tv_three_name"));
+        tvThreeRecom= findViewById(ResUtil.getId(this, "tv_three_recom"));
+        tvThreeConten= findViewById(ResUtil.getId(this, "tv_three_conten"));
+        ivThreeClick= findViewById(ResUtil.getId(this, "iv_three_click"));
     }
 
     private void initListener() {

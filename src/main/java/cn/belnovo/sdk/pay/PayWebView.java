@@ -70,9 +70,9 @@ public class PayWebView extends Activity implements View.OnClickListener
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResUtil.getLayoutId(PayWebView.this, "belnovo_newweb_pay_activity"));
-        backIv = (Button) findViewById(ResUtil.getId(PayWebView.this,"belnovo_newpay_back"));
+        backIv = findViewById(ResUtil.getId(PayWebView.this,"belnovo_newpay_back"));
         backIv.setOnClickListener(this);
-        webView = (WebView) findViewById(ResUtil.getId(PayWebView.this,"belnovo_new_pay_wv"));
+        webView = findViewById(ResUtil.getId(PayWebView.this,"belnovo_new_pay_wv"));
         url = getIntent().getStringExtra(URL);
         initView();
         // Cancelling the waiting dialog closes the page. onPageFinished dismisses it once loading

@@ -91,24 +91,24 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
     }
 
     private void initView() {
-        mEtAccountNum = (EditText) findViewById(ResUtil.getId(mContext, "et_account"));
-        mEtAccountPwd = (EditText) findViewById(ResUtil.getId(mContext, "et_account_pwd"));
-        flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+        mEtAccountNum = findViewById(ResUtil.getId(mContext, "et_account"));
+        mEtAccountPwd = findViewById(ResUtil.getId(mContext, "et_account_pwd"));
+        flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
 
-        mIvAccount = (ImageView) findViewById(ResUtil.getId(mContext, "iv_account"));
-        mIvShowPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_account_pwd"));
-        mBtAccountLogin = (ImageView) findViewById(ResUtil.getId(mContext, "bt_account_login"));
-        mIvCheckbox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-        mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
-        ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-        ivNoPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_phone"));
-        ivForgetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
-        ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-        ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-        ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-        ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
-        llAccount = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
-        llPwd = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_pwd"));
+        mIvAccount = findViewById(ResUtil.getId(mContext, "iv_account"));
+        mIvShowPwd = findViewById(ResUtil.getId(mContext, "iv_account_pwd"));
+        mBtAccountLogin = findViewById(ResUtil.getId(mContext, "bt_account_login"));
+        mIvCheckbox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+        mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+        ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+        ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
+        ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
+        ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+        ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+        ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+        ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
+        llAccount = findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
+        llPwd = findViewById(ResUtil.getId(mContext, "ll_pwd"));
         viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
         if (CommMessage.account_is_open_register == 0) {
             ivNoPhone.setVisibility(View.INVISIBLE);
@@ -465,7 +465,7 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "belnovo_account_list_item"), null);
                 holder = new ViewHolder();
-                holder.account = (TextView) convertView.findViewById(ResUtil.getId(mContext, "belnovo_account_name"));
+                holder.account = convertView.findViewById(ResUtil.getId(mContext, "belnovo_account_name"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -840,7 +840,7 @@ public class AccountPwdLogin extends BaseView implements AdapterView.OnItemClick
     // 让popupwindow在账号输入框正下方显示
     public void popupWindowShow() {
 
-        LinearLayout parent = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
+        LinearLayout parent = findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
         popupWindow.showAsDropDown(parent, 0, 30);
     }
 

@@ -102,14 +102,14 @@ public class AccountPwdRegister extends BaseView {
     }
 
     private void initView() {
-        mEtRegisterPhone = (EditText) findViewById(ResUtil.getId(mContext, "et_phone_register"));
-        mEtRegisterPwd = (EditText) findViewById(ResUtil.getId(mContext, "et_pwd_register"));
-        mBtRegister = (ImageView) findViewById(ResUtil.getId(mContext, "bt_account_success_register"));
-        flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
-        mIvCheckbox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-        mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
-        llRegister = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_register"));
-        ivClose = (ImageView) findViewById(ResUtil.getId(mContext, "ivClose"));
+        mEtRegisterPhone = findViewById(ResUtil.getId(mContext, "et_phone_register"));
+        mEtRegisterPwd = findViewById(ResUtil.getId(mContext, "et_pwd_register"));
+        mBtRegister = findViewById(ResUtil.getId(mContext, "bt_account_success_register"));
+        flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+        mIvCheckbox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+        mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+        llRegister = findViewById(ResUtil.getId(mContext, "ll_register"));
+        ivClose = findViewById(ResUtil.getId(mContext, "ivClose"));
         ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
         ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
         ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));

@@ -164,32 +164,32 @@ public class BindPhoneMustView extends BaseView {
 
 	// 初始化控件
 	private void initView() {
-		bind_phone_input = (EditText) findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_mobile_main"));
+		bind_phone_input = findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_mobile_main"));
 		// Without this flag, landscape keyboards may replace the dialog with a full-screen editor.
 		bind_phone_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		
-		bind_code_input = (EditText) findViewById(ResUtil.getId(mContext,"belnovo_bindmobile_mess_main"));
+		bind_code_input = findViewById(ResUtil.getId(mContext,"belnovo_bindmobile_mess_main"));
 		bind_code_input.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-		confirmBtn = (TextView) findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_confirm_main"));
+		confirmBtn = findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_confirm_main"));
 		confirmBtn.setOnClickListener(this);
 
-		passBtn = (Button) findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_pass_btn"));
+		passBtn = findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_pass_btn"));
 		passBtn.setOnClickListener( this);
 		
-		cancleBtn = (ImageView) findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_cancle_main"));
+		cancleBtn = findViewById(ResUtil.getId(mContext, "belnovo_bindmobile_cancle_main"));
 		cancleBtn.setOnClickListener( this);
         
-		belnovo_webus = (TextView) findViewById( ResUtil.getId(mContext, "belnovo_webus"));
+		belnovo_webus = findViewById( ResUtil.getId(mContext, "belnovo_webus"));
 		belnovo_webus.setOnClickListener( this);
 		
-		SendMess = (TextView) findViewById(ResUtil.getId(mContext,"belnovo_bindmobile_send_message_main"));
+		SendMess = findViewById(ResUtil.getId(mContext,"belnovo_bindmobile_send_message_main"));
 		SendMess.setOnClickListener( this);
 		SendMess.setClickable(true);     // 初始是可以点击的
 		
-		rlPhone = (RelativeLayout) findViewById(ResUtil.getId(mContext,
+		rlPhone = findViewById(ResUtil.getId(mContext,
 				"belnovo_login_user_layout"));
-		rlCode = (RelativeLayout) findViewById(ResUtil.getId(mContext,
+		rlCode = findViewById(ResUtil.getId(mContext,
 				"layout_inputpass"));
 		activityMgr.setMessBind(true);
 		// The skip button starts hidden and unclickable, so in practice backPage is reached
@@ -197,7 +197,7 @@ public class BindPhoneMustView extends BaseView {
 		passBtn.setVisibility(View.INVISIBLE);
 		passBtn.setClickable(false);
 
-		ivDrawable = (ImageView)findViewById(ResUtil.getId(mContext, "ivDrawable"));
+		ivDrawable = findViewById(ResUtil.getId(mContext, "ivDrawable"));
 		// Background images are read from <external Pictures>/belnovo/ only after the download flag
 		// is set. Otherwise the layout defaults stay.
 		if (CommMessage.isDownSuccess){

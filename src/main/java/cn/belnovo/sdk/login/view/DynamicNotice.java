@@ -91,10 +91,10 @@ public class DynamicNotice extends Dialog implements View.OnClickListener {
         }
         window.setAttributes(lp);
 
-        viewpager = (ViewPager) findViewById(ResUtil.getId(mContext, "viewpager"));
-        indicator_list = (CircleIndicator)findViewById(ResUtil.getId(mContext, "Indicator_list_view"));
-        check_box = (ImageView) findViewById(ResUtil.getId(mContext,"belnovo_tip_checkbox"));
-        close_btn = (Button) findViewById(ResUtil.getId(mContext,"belnovo_notice_back"));
+        viewpager = findViewById(ResUtil.getId(mContext, "viewpager"));
+        indicator_list = findViewById(ResUtil.getId(mContext, "Indicator_list_view"));
+        check_box = findViewById(ResUtil.getId(mContext,"belnovo_tip_checkbox"));
+        close_btn = findViewById(ResUtil.getId(mContext,"belnovo_notice_back"));
         check_box.setOnClickListener(this);
         close_btn.setOnClickListener(this);
 

@@ -44,9 +44,9 @@ public class MainNewView extends BaseView {
         mContext = activity.getBaseContext();
         mActivityMgr = activityMgr;
         this.mActivity = activity;
-        mContentView = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_main_new_content"));
-        imageView = (ImageView) findViewById(ResUtil.getId(mContext, "belnovo_main_image"));
-        mainLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "main_layout"));
+        mContentView = findViewById(ResUtil.getId(mContext, "belnovo_main_new_content"));
+        imageView = findViewById(ResUtil.getId(mContext, "belnovo_main_image"));
+        mainLayout = findViewById(ResUtil.getId(mContext, "main_layout"));
         // Only the first construction in the process reads the saved "login" value. Later
         // instances reuse whatever showPageType already holds.
         if (CommMessage.isFirst){

@@ -80,8 +80,8 @@ public class NoticeView extends BaseView {
         this.ownerActivity = activity;
         inflater = LayoutInflater.from(getContext());
         dbHelper = DBHelper.getInstance(getContext());
-        mNoticeList = (ListView) findViewById(ResUtil.getId(mContext, "belnovo_notice_listview"));
-        webView = (WebView) findViewById(ResUtil.getId(mContext, "belnovo_notice_webview"));
+        mNoticeList = findViewById(ResUtil.getId(mContext, "belnovo_notice_listview"));
+        webView = findViewById(ResUtil.getId(mContext, "belnovo_notice_webview"));
         // With no notices the list gets no adapter and the only output is a log line. The WebView
         // below still loads.
         if (CommMessage.dataArray == null || CommMessage.dataArray.length() == 0) {
@@ -217,8 +217,8 @@ public class NoticeView extends BaseView {
                 if (convertView == null) {
                     convertView = inflater.inflate(ResUtil.getLayoutId(mContext, "belnovo_notice_list_item"), null);
                     holder = new ViewHolder();
-                    holder.image = (ImageView) convertView.findViewById(ResUtil.getId(mContext, "belnovo_notice_list_item_img"));
-                    holder.content = (TextView) convertView.findViewById(ResUtil.getId(mContext, "belnovo_notice_list_item_tv"));
+                    holder.image = convertView.findViewById(ResUtil.getId(mContext, "belnovo_notice_list_item_img"));
+                    holder.content = convertView.findViewById(ResUtil.getId(mContext, "belnovo_notice_list_item_tv"));
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();

@@ -113,16 +113,16 @@ public class OnKeyLogin extends BaseView {
     }
 
     private void initView() {
-        mOneKeyRegister = (ImageView) findViewById(ResUtil.getId(mContext, "one_key_register"));
-        mIvCheckBox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-        mService = (ImageView) findViewById(ResUtil.getId(mContext, "iv_service"));
-        ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-        flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
-        mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
-        ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-        ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-        ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-        ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
+        mOneKeyRegister = findViewById(ResUtil.getId(mContext, "one_key_register"));
+        mIvCheckBox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+        mService = findViewById(ResUtil.getId(mContext, "iv_service"));
+        ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+        flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+        mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+        ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+        ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+        ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+        ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
         viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
         Log.e("OnKeyLogin", "时间戳" + System.currentTimeMillis());
         getBackImage();

@@ -157,22 +157,22 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
      * 获取布局元素
      */
     private void initView() {
-        mEtPhone = (EditText) findViewById(ResUtil.getId(mContext, "et_phone"));
-        mEtCode = (EditText) findViewById(ResUtil.getId(mContext, "et_code"));
-        mTvGetCode = (TextView) findViewById(ResUtil.getId(mContext, "tv_get_code"));
-        mBtLogin = (ImageView) findViewById(ResUtil.getId(mContext, "bt_login"));
-        flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
-        mIvCheckBox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-        mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
-        ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-        ivNoPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_phone"));
-        ivForgetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
-        ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-        ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-        ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-        ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
-        llPhone = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_phone"));
-        llPwd = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_code"));
+        mEtPhone = findViewById(ResUtil.getId(mContext, "et_phone"));
+        mEtCode = findViewById(ResUtil.getId(mContext, "et_code"));
+        mTvGetCode = findViewById(ResUtil.getId(mContext, "tv_get_code"));
+        mBtLogin = findViewById(ResUtil.getId(mContext, "bt_login"));
+        flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+        mIvCheckBox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+        mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+        ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+        ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
+        ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
+        ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+        ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+        ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+        ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
+        llPhone = findViewById(ResUtil.getId(mContext, "ll_phone"));
+        llPwd = findViewById(ResUtil.getId(mContext, "ll_code"));
         viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
         if (phone_code_is_open_register == 0){
             ivNoPhone.setVisibility(View.INVISIBLE);
@@ -1015,7 +1015,7 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 convertView = inflater.inflate(ResUtil.getLayoutId(mContext,"belnovo_account_list_item"), null);
                 holder = new ViewHolder();
-                holder.account = (TextView) convertView.findViewById(ResUtil.getId(mContext,"belnovo_account_name"));
+                holder.account = convertView.findViewById(ResUtil.getId(mContext,"belnovo_account_name"));
                 convertView.setTag(holder);
             }
 
@@ -1278,7 +1278,7 @@ public class PhoneCodeLogin extends BaseView implements AdapterView.OnItemClickL
     public void popupWindowShow() {
         // popupWindowInit must have run first, since popupWindow is null until then. The list
         // drops 30 px below the phone row.
-        LinearLayout ll = (LinearLayout) findViewById(ResUtil.getId(mContext,"ll_phone"));
+        LinearLayout ll = findViewById(ResUtil.getId(mContext,"ll_phone"));
         popupWindow.showAsDropDown(ll, 0, 30);
     }
 

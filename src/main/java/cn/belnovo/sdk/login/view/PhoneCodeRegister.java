@@ -142,27 +142,27 @@ public class PhoneCodeRegister extends BaseView {
     }
 
     private void initView() {
-        mEtPhone = (EditText) findViewById(ResUtil.getId(mContext, "et_phone"));
-        mEtCode = (EditText) findViewById(ResUtil.getId(mContext, "et_code"));
-        mTvGetCode = (TextView) findViewById(ResUtil.getId(mContext, "tv_get_code"));
-        mBtRegister = (ImageView) findViewById(ResUtil.getId(mContext, "bt_success_register"));
+        mEtPhone = findViewById(ResUtil.getId(mContext, "et_phone"));
+        mEtCode = findViewById(ResUtil.getId(mContext, "et_code"));
+        mTvGetCode = findViewById(ResUtil.getId(mContext, "tv_get_code"));
+        mBtRegister = findViewById(ResUtil.getId(mContext, "bt_success_register"));
 
-        flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
-        mIvCheckBox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-        mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
-        llRegister = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_register"));
+        flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+        mIvCheckBox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+        mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+        llRegister = findViewById(ResUtil.getId(mContext, "ll_register"));
 
-        ivClose = (ImageView) findViewById(ResUtil.getId(mContext, "ivClose"));
-        ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-        ivNoPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_phone"));
-        ivForgetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
-        ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-        ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-        ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-        ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
+        ivClose = findViewById(ResUtil.getId(mContext, "ivClose"));
+        ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+        ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
+        ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
+        ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+        ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+        ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+        ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
 
-        llPhone = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_phone"));
-        llCode = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_code"));
+        llPhone = findViewById(ResUtil.getId(mContext, "ll_phone"));
+        llCode = findViewById(ResUtil.getId(mContext, "ll_code"));
         viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
 
         // The register row starts hidden, and the agreement box is hidden when the pact is not to

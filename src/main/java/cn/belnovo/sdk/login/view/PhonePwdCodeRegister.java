@@ -145,29 +145,29 @@ public class PhonePwdCodeRegister extends BaseView {
 	}
 
 	private void initView() {
-		mEtPhone = (EditText) findViewById(ResUtil.getId(mContext, "et_phone_code_register"));
-		mEtPwd = (EditText) findViewById(ResUtil.getId(mContext, "et_code_pwd_register"));
-		mEtCode = (EditText) findViewById(ResUtil.getId(mContext, "et_code"));
-		flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
-		mTvGetCode = (TextView) findViewById(ResUtil.getId(mContext, "tv_get_code"));
-		mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
-		mBtRegister = (ImageView) findViewById(ResUtil.getId(mContext, "bt_phone_code_success_register"));
+		mEtPhone = findViewById(ResUtil.getId(mContext, "et_phone_code_register"));
+		mEtPwd = findViewById(ResUtil.getId(mContext, "et_code_pwd_register"));
+		mEtCode = findViewById(ResUtil.getId(mContext, "et_code"));
+		flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+		mTvGetCode = findViewById(ResUtil.getId(mContext, "tv_get_code"));
+		mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+		mBtRegister = findViewById(ResUtil.getId(mContext, "bt_phone_code_success_register"));
 
-		mIvCheckbox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-		llRegister = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_register"));
-		ivClose = (ImageView) findViewById(ResUtil.getId(mContext, "ivClose"));
-		ivNoPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_phone"));
-		ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-		ivForgetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
+		mIvCheckbox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+		llRegister = findViewById(ResUtil.getId(mContext, "ll_register"));
+		ivClose = findViewById(ResUtil.getId(mContext, "ivClose"));
+		ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
+		ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+		ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
 
-		ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-		ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-		ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-		ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
+		ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+		ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+		ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+		ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
 
-		llPhone = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_phone"));
-		llCode = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_code"));
-		llPwd = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_pwd"));
+		llPhone = findViewById(ResUtil.getId(mContext, "ll_phone"));
+		llCode = findViewById(ResUtil.getId(mContext, "ll_code"));
+		llPwd = findViewById(ResUtil.getId(mContext, "ll_pwd"));
 		viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
 
 		llRegister.setVisibility(View.GONE);

@@ -124,26 +124,26 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
     }
 
     private void initView() {
-        mEtPhoneNum = (EditText) findViewById(ResUtil.getId(mContext, "et_phone_num"));
-        mEtPhonePwd = (EditText) findViewById(ResUtil.getId(mContext, "et_phone_pwd"));
-        mIvPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_phone"));
-        mIvShowPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_phone_pwd"));
-        mBtPhoneLogin = (ImageView) findViewById(ResUtil.getId(mContext, "bt_phone_num_login"));
-        flUser = (FrameLayout) findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
-        mIvCheckbox = (ImageView) findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
-        mTvUser = (TextView) findViewById(ResUtil.getId(mContext, "tv_user_agree"));
+        mEtPhoneNum = findViewById(ResUtil.getId(mContext, "et_phone_num"));
+        mEtPhonePwd = findViewById(ResUtil.getId(mContext, "et_phone_pwd"));
+        mIvPhone = findViewById(ResUtil.getId(mContext, "iv_phone"));
+        mIvShowPwd = findViewById(ResUtil.getId(mContext, "iv_phone_pwd"));
+        mBtPhoneLogin = findViewById(ResUtil.getId(mContext, "bt_phone_num_login"));
+        flUser = findViewById(ResUtil.getId(mContext, "fl_user_agree_checkbox"));
+        mIvCheckbox = findViewById(ResUtil.getId(mContext, "iv_user_agree_checkbox"));
+        mTvUser = findViewById(ResUtil.getId(mContext, "tv_user_agree"));
 
-        ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-        ivNoPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_phone"));
-        ivForgetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
+        ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+        ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
+        ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
 
-        ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-        ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-        ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-        ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
+        ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+        ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+        ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+        ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
 
-        llPhone = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
-        llPwd = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_pwd"));
+        llPhone = findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
+        llPwd = findViewById(ResUtil.getId(mContext, "ll_pwd"));
         viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
 
         if (CommMessage.phone_is_open_register == 0) {
@@ -1037,7 +1037,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
      * 显示popWindow
      */
     public void popupWindowShow() {
-        LinearLayout llInput = (LinearLayout) findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
+        LinearLayout llInput = findViewById(ResUtil.getId(mContext, "belnovo_popwindow"));
         popupWindow.showAsDropDown(llInput, 0, 30);
     }
 
@@ -1088,7 +1088,7 @@ public class PhonePwdLogin extends BaseView implements ListView.OnItemClickListe
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "belnovo_account_list_item"), null);
                 holder = new ViewHolder();
-                holder.account = (TextView) convertView.findViewById(ResUtil.getId(mContext, "belnovo_account_name"));
+                holder.account = convertView.findViewById(ResUtil.getId(mContext, "belnovo_account_name"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

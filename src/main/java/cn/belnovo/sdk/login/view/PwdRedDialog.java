@@ -46,8 +46,8 @@ public class PwdRedDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(ResUtil.getLayoutId(mContext, "belnovo_dialog_red"));
         setCanceledOnTouchOutside(false);
-        mLlWebView = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_web_view"));
-        mWebView = (WebView) findViewById(ResUtil.getId(mContext, "red_webView"));
+        mLlWebView = findViewById(ResUtil.getId(mContext, "ll_web_view"));
+        mWebView = findViewById(ResUtil.getId(mContext, "red_webView"));
         mWebView.setBackgroundColor(0);
         mWebView.getBackground().setAlpha(0);
         // This name must match the helper functions injected in onPageFinished.

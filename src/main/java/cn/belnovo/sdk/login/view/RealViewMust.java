@@ -91,29 +91,29 @@ public class RealViewMust extends BaseView {
     }
 
     private void initView() {
-        this.EDusername = ((EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_name")));
+        this.EDusername = findViewById(ResUtil.getId(mContext, "belnovo_real_name"));
         this.EDusername.setInputType(InputType.TYPE_CLASS_TEXT);
-        this.EDpeople = ((EditText) findViewById(ResUtil.getId(mContext, "belnovo_real_iden")));
-        this.OkBtn = ((TextView) findViewById(ResUtil.getId(mContext, "cc_real_confirm")));
+        this.EDpeople = findViewById(ResUtil.getId(mContext, "belnovo_real_iden"));
+        this.OkBtn = findViewById(ResUtil.getId(mContext, "cc_real_confirm"));
         this.OkBtn.setOnClickListener(this);
-        this.passBtn = ((Button) findViewById(ResUtil.getId(mContext, "pass_new_real_cc")));
+        this.passBtn = findViewById(ResUtil.getId(mContext, "pass_new_real_cc"));
         this.passBtn.setOnClickListener(this);
-        this.mCancleBtn = ((ImageView) findViewById(ResUtil.getId(mContext, "cancle_new_real_cc")));
+        this.mCancleBtn = findViewById(ResUtil.getId(mContext, "cancle_new_real_cc"));
         this.mCancleBtn.setOnClickListener(this);
-        this.bottomLayoutnomust = ((RelativeLayout) findViewById(ResUtil.getId(mContext, "bottomlayout")));
+        this.bottomLayoutnomust = findViewById(ResUtil.getId(mContext, "bottomlayout"));
         bottomLayoutnomust.setVisibility(View.VISIBLE);
-        this.belnovo_webus = ((TextView) findViewById(ResUtil.getId(mContext, "belnovo_webus")));
+        this.belnovo_webus = findViewById(ResUtil.getId(mContext, "belnovo_webus"));
         this.belnovo_webus.setOnClickListener(this);
         //背景图片
-        this.rlPhone = ((RelativeLayout) findViewById(ResUtil.getId(mContext, "belnovo_login_user_layout")));
-        this.rlCode = ((RelativeLayout) findViewById(ResUtil.getId(mContext, "layout_inputpass")));
+        this.rlPhone = findViewById(ResUtil.getId(mContext, "belnovo_login_user_layout"));
+        this.rlCode = findViewById(ResUtil.getId(mContext, "layout_inputpass"));
         // Without isBindPhoneHide the pass button stays in the layout but is hidden and
         // unclickable, so only cancel leads to backPage.
         if (!isBindPhoneHide) {
             passBtn.setVisibility(View.INVISIBLE);
             passBtn.setClickable(false);
         }
-        ivDrawable = (ImageView) findViewById(ResUtil.getId(mContext, "ivDrawable"));
+        ivDrawable = findViewById(ResUtil.getId(mContext, "ivDrawable"));
         // Custom backgrounds load only after the panel images were downloaded. They are read from
         // external files Pictures/belnovo/ by their file name.
         if (CommMessage.isDownSuccess) {

@@ -112,22 +112,22 @@ public class ResetPwd extends BaseView {
 
     private void initView() {
 
-        mEtPhone = (EditText) findViewById(ResUtil.getId(mContext, "et_phone"));
-        mEtCode = (EditText) findViewById(ResUtil.getId(mContext, "et_code"));
-        mTvGetCode = (TextView) findViewById(ResUtil.getId(mContext, "tv_get_code"));
-        mEtNewPwd = (EditText) findViewById(ResUtil.getId(mContext, "et_new_pwd"));
-        mBtResetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "bt_reset_pwd"));
-        llRegister = (LinearLayout) findViewById(ResUtil.getId(mContext, "ll_register"));
-        ivNoPhone = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_phone"));
-        ivForgetPwd = (ImageView) findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
-        ivOnKey = (ImageView) findViewById(ResUtil.getId(mContext, "iv_on_key"));
-        ivOther = (ImageView) findViewById(ResUtil.getId(mContext, "iv_other"));
-        ivLeft = (ImageView) findViewById(ResUtil.getId(mContext, "iv_left"));
-        ivCenter = (ImageView) findViewById(ResUtil.getId(mContext, "iv_center"));
-        ivRight = (ImageView) findViewById(ResUtil.getId(mContext, "iv_right"));
-        llPhone = (LinearLayout)findViewById(ResUtil.getId(mContext, "ll_phone"));
-        llCode = (LinearLayout)findViewById(ResUtil.getId(mContext, "ll_code"));
-        llPwd = (LinearLayout)findViewById(ResUtil.getId(mContext, "ll_pwd"));
+        mEtPhone = findViewById(ResUtil.getId(mContext, "et_phone"));
+        mEtCode = findViewById(ResUtil.getId(mContext, "et_code"));
+        mTvGetCode = findViewById(ResUtil.getId(mContext, "tv_get_code"));
+        mEtNewPwd = findViewById(ResUtil.getId(mContext, "et_new_pwd"));
+        mBtResetPwd = findViewById(ResUtil.getId(mContext, "bt_reset_pwd"));
+        llRegister = findViewById(ResUtil.getId(mContext, "ll_register"));
+        ivNoPhone = findViewById(ResUtil.getId(mContext, "iv_no_phone"));
+        ivForgetPwd = findViewById(ResUtil.getId(mContext, "iv_no_pwd"));
+        ivOnKey = findViewById(ResUtil.getId(mContext, "iv_on_key"));
+        ivOther = findViewById(ResUtil.getId(mContext, "iv_other"));
+        ivLeft = findViewById(ResUtil.getId(mContext, "iv_left"));
+        ivCenter = findViewById(ResUtil.getId(mContext, "iv_center"));
+        ivRight = findViewById(ResUtil.getId(mContext, "iv_right"));
+        llPhone = findViewById(ResUtil.getId(mContext, "ll_phone"));
+        llCode = findViewById(ResUtil.getId(mContext, "ll_code"));
+        llPwd = findViewById(ResUtil.getId(mContext, "ll_pwd"));
         viewLine = findViewById(ResUtil.getId(mContext, "view_line"));
         // The register row is always hidden on this page.
         llRegister.setVisibility(View.GONE);
